@@ -1,0 +1,56 @@
+package com.gm.nomad.ownership.util;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Static file helpers.
+ */
+public class FileUtilities {
+    
+    /**Checks if file contains an input search string returns boolean
+     * @param infile     the file to parse
+     * @param inStrToSrch     search string 
+     * @return boolean     true if string found otherwise false
+     * @throws FileNotFoundException
+     */
+    public static boolean fileContainsString(File infile, String inStrToSrch) throws FileNotFoundException {
+        boolean strExistsFlag = false;
+        FileInputStream fstream = null;
+        BufferedReader br = null;
+        
+        try {
+            fstream = new FileInputStream(infile);
+            br = new BufferedReader(new InputStreamReader(fstream));
+            String strLine;
+            while ((strLine = br.readLine()) != null) {
+                if (strLine.indexOf(inStrToSrch) >= 0) {
+                    strExistsFlag = true;
+                    break;
+                } else {
+                    strExistsFlag = false;
+                }
+            }
+        } catch (IOException ie) {
+            // On a read error the method returns what was found so far, which is false.
+            ie.printStackTrace();
+        } finally {
+            try {
+                if (br != null){
+                    // Closing the reader also closes fstream; the second close and any close
+                    // errors are ignored.
+                    br.close();
+                }
+                if(fstream != null){
+                    fstream.close();
+                }
+            } catch (IOException i) {
+            }
+        }
+        return strExistsFlag;
+    }
+}
