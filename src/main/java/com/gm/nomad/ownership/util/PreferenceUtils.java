@@ -527,6 +527,7 @@ public class PreferenceUtils {
 		  
 		  try {
          	  prefsEditor.putString("PersProf", OwnershipCoreAppNew.getInstance(mContext).aesCiph.encrypt(gson.toJson(argVO)));
+         	  prefsEditor.putString("firstName", argVO.getfName());
 		} catch (EncryptionException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,4 @@
+package com.gm.nomad.ownership.vo;
+
+public interface ILocalizableVO {
+}

@@ -1,0 +1,42 @@
+package com.gm.nomad.ownership;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipMain;
+import com.gm.nomad.ownership.constants.Constants;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts each test as the phone would: the database folder that Android makes at install, a
+ * fresh copy of the database, and the app's own launcher intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected Context context;
+
+	@Before
+	public void installFolders() {
+		context = RuntimeEnvironment.getApplication();
+		File dbDir = new File(Constants.NOMAD_DB_PATH);
+		dbDir.mkdirs();
+		new File(dbDir, "ownership.db").delete();
+	}
+
+	protected Intent launcherIntent() {
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	protected ActivityController<OwnershipMain> startApp() {
+		return Robolectric.buildActivity(OwnershipMain.class, launcherIntent()).setup();
+	}
+}

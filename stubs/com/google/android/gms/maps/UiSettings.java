@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for Google Maps (NOT the real library). Written by hand from
+ * what this app calls, so the app can compile and run in tests without Google
+ * Play services. It draws no map; it only keeps what it is given.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean zoomControlsEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return zoomControlsEnabled;
+    }
+}
