@@ -18,11 +18,6 @@ import java.util.List;
 
 /** Keeps markers, camera, map type, UI settings and listeners; draws nothing. */
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
@@ -43,21 +38,18 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
-    private int mapType = MAP_TYPE_NORMAL;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
 
     /** Removes every marker. */
     public void clear() {
-        for (Marker m : new ArrayList<Marker>(markers)) {
-            m.remove();
-        }
+        markers.clear();
     }
 
     /** Markers currently on the map, oldest first (read-only). */
@@ -85,14 +77,6 @@ public final class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
-    }
-
-    public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

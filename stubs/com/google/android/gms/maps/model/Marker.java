@@ -5,20 +5,15 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
 /** A marker on a GoogleMap, made by GoogleMap.addMarker. */
 public final class Marker {
-    private final List<Marker> owner;
     private final LatLng position;
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private boolean infoWindowShown;
 
-    /** Made by GoogleMap; owner is the map's marker list, used by remove(). */
-    public Marker(MarkerOptions options, List<Marker> owner) {
-        this.owner = owner;
+    /** Made by GoogleMap.addMarker. */
+    public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
@@ -39,23 +34,5 @@ public final class Marker {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    /** Takes this marker off its map. */
-    public void remove() {
-        owner.remove(this);
-        infoWindowShown = false;
-    }
-
-    public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -60,10 +60,6 @@ public class DealerVO implements Serializable, ILocalizableVO {
 		return addressLine2;
 	}
 
-	public void setAddressLine2(String addressLine2) {
-		this.addressLine2 = addressLine2;
-	}
-
 	public String getCity() {
 		return city;
 	}
@@ -112,10 +108,6 @@ public class DealerVO implements Serializable, ILocalizableVO {
 		this.phoneNumber = phoneNumber;
 	}
 
-	public String getFaxNumber() {
-		return faxNumber;
-	}
-
 	public void setFaxNumber(String faxNumber) {
 		this.faxNumber = faxNumber;
 	}
@@ -144,24 +136,12 @@ public class DealerVO implements Serializable, ILocalizableVO {
 		this.longitude = longitude;
 	}
 
-	public String getDistance() {
-		return distance;
-	}
-
 	public void setDistance(String distance) {
 		this.distance = distance;
 	}
 
-	public String getDistanceUnitOfMeasure() {
-		return distanceUnitOfMeasure;
-	}
-
 	public void setDistanceUnitOfMeasure(String distanceUnitOfMeasure) {
 		this.distanceUnitOfMeasure = distanceUnitOfMeasure;
-	}
-
-	public boolean isCertified() {
-		return certified;
 	}
 
 	public void setCertified(boolean certified) {

@@ -20,32 +20,16 @@ public class PersProfileVO {
 		return fName;
 	}
 
-	public void setfName(String fName) {
-		this.fName = fName;
-	}
-
 	public String getlName() {
 		return lName;
-	}
-
-	public void setlName(String lName) {
-		this.lName = lName;
 	}
 
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getEmail() {
 		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
 	}
 
 	public String getTitle() {

@@ -14,39 +14,19 @@ public class RestServVO {
 		return reqParm;
 	}
 
-	public void setReqParm(String reqParm) {
-		this.reqParm = reqParm;
-	}
-
 	public String getReqResp() {
 		return reqResp;
-	}
-
-	public void setReqResp(String reqResp) {
-		this.reqResp = reqResp;
 	}
 
 	public Date getReqDate() {
 		return reqDate;
 	}
 
-	public void setReqDate(Date reqDate) {
-		this.reqDate = reqDate;
-	}
-
 	public String getReqState() {
 		return reqState;
 	}
 
-	public void setReqState(String reqState) {
-		this.reqState = reqState;
-	}
-
 	public String getReqLocale() {
 		return reqLocale;
-	}
-
-	public void setReqLocale(String reqLocale) {
-		this.reqLocale = reqLocale;
 	}
 }
