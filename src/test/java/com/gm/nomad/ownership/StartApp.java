@@ -3,6 +3,7 @@ package com.gm.nomad.ownership;
 import android.widget.TextView;
 
 import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipMain;
+import com.gm.nomad.ownership.constants.Constants;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -21,6 +22,8 @@ public class StartApp extends AppTestBase {
 		DealerLocatorServer.start();
 		OwnerManualServer.start();
 		OwnershipMain main = startApp().get();
+		// OwnershipApp names the public page host; on this machine the pages come from the stand-in.
+		Constants.BRAND_MANUAL_HTML = OwnerManualServer.pagesBase();
 		int[] ids = { R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4, R.id.icon5, R.id.icon6, R.id.icon7, R.id.icon8, R.id.icon9 };
 		System.out.println("== " + main.getTitle() + ": main menu ==");
 		for (int id : ids) {
