@@ -402,7 +402,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                     // "Ab", model "Cd" and year "10" give "/nomad/AbCd10".
                     cacheDir = new File(defaultSaveDir, "/nomad/"
                         + sMake + sModel + sYear);
-                    cachePath = "/sdcard/nomad/"
+                    cachePath = defaultSaveDir + "/nomad/"
                         + sMake + sModel + sYear;
 
                     // Set up the cache directories for this profile.
