@@ -44,6 +44,10 @@ public class VehProfileVO implements Serializable {
 		return year;
 	}
 
+	public void setYear(String year) {
+		this.year = year;
+	}
+
 	public String getEngineType() {
 		return engineType;
 	}
