@@ -113,7 +113,9 @@ public class ContactTest extends AppTestBase {
 		SupportMapFragment f = (SupportMapFragment) ((FragmentActivity) a)
 				.getSupportFragmentManager().findFragmentById(map);
 		assertEquals(1, f.getMap().getMarkers().size());
-		assertEquals(new LatLng(fix.getLatitude(), fix.getLongitude()), f.getMap().getMarkers().get(0).getPosition());
+		LatLng at = f.getMap().getMarkers().get(0).getPosition();
+		assertEquals(fix.getLatitude(), at.latitude, 0);
+		assertEquals(fix.getLongitude(), at.longitude, 0);
 	}
 
 	private Location hostFix() {
