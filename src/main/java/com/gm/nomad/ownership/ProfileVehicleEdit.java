@@ -447,6 +447,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 
 		this.etVehProfVinInput = (EditText) this
 				.findViewById(R.id.etVehProfVinInput);
+		this.etBValidVin = (EditText) this.findViewById(R.id.etVehProfValidVin);
 
 		this.etVehProfVinInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		this.etVehProfVinInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -680,7 +681,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 				vehicleID++;
 				this.etVehProfNicknameInput.setText(prefix + vehicleID);
 			}
-			if (this.vehProfileVO.getRegistrationNum() != null) {
+			if (this.vehProfileVO.getRegistrationDate() != null) {
 				this.etVehProfPurchaseDt.setText(this.vehProfileVO
 						.getRegistrationDate());
 			} else {
