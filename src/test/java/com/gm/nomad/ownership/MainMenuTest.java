@@ -18,8 +18,6 @@ import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipMain;
 import com.gm.nomad.ownership.util.PreferenceUtils;
 import com.gm.nomad.ownership.vo.PersProfileVO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -29,17 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J2-J6: first run, welcome back, the nine icons, the options menu and the exit dialog. */
 public class MainMenuTest extends AppTestBase {
-
-	/** Spinners report their selection at layout, as on a phone (Robolectric's switch for it). */
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void defaultSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	/** Starts the app and drops what it opened by itself, leaving the bare main menu. */
 	private OwnershipMain mainMenu() {

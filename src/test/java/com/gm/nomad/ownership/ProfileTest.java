@@ -35,8 +35,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -49,17 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends AppTestBase {
 
 	private static final String VIN = "MA6TUV1234ABC5678";
-
-	/** Spinners report their selection at layout, as on a phone (Robolectric's switch for it). */
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void defaultSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	private static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
