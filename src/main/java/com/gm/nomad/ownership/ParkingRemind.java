@@ -419,7 +419,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			public boolean onLongClick(View v) {
 				// Deleting the file empties the slot. The next tap then opens the camera instead
 				// of the viewer.
-				String fileName = "/sdcard/park1.jpg";
+				String fileName = Environment.getExternalStorageDirectory() + "/park1.jpg";
 				File file = new File(fileName);
 				file.delete();
 				
@@ -435,7 +435,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 
 			@Override
 			public boolean onLongClick(View v) {
-				String fileName = "/sdcard/park2.jpg";
+				String fileName = Environment.getExternalStorageDirectory() + "/park2.jpg";
 				File file = new File(fileName);
 				file.delete();
 				
@@ -705,11 +705,11 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 	  
 	private static void deleteThumbnailImages() {
 		
-		String fileName = "/sdcard/park1.jpg";
+		String fileName = Environment.getExternalStorageDirectory() + "/park1.jpg";
 		File file = new File(fileName);
 		file.delete();
 		
-		fileName = "/sdcard/park2.jpg";
+		fileName = Environment.getExternalStorageDirectory() + "/park2.jpg";
 		File file2 = new File(fileName);
 		file2.delete();
 	}
@@ -813,7 +813,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			String note = etNote.getText().toString();
 
 			// 00:00:00
-			String sHr = alarm_reminder_time.substring(2, 3);
+			String sHr = alarm_reminder_time.substring(1, 3);
 			String sMn = alarm_reminder_time.substring(4, 6);
 			cal.add(Calendar.HOUR, new Integer(sHr));
 			cal.add(Calendar.MINUTE, new Integer(sMn));

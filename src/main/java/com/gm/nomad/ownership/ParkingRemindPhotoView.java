@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,10 +30,10 @@ public class ParkingRemindPhotoView extends Activity implements View.OnKeyListen
 		setContentView(R.layout.parking_reminder_photo_view);
 		//@p Getting the image path
 		this.extraBundle = getIntent().getExtras();
-		// ImageId is a file name relative to /sdcard/.
+		// ImageId is a file name in the external storage directory.
 		String argImageName = this.extraBundle.getString("ImageId");
 		//@p - Decode the image from file path
-		Bitmap mBitmap = BitmapFactory.decodeFile("/sdcard/" + argImageName);
+		Bitmap mBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + argImageName);
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int width = display.getWidth();
 		int height = display.getHeight();
