@@ -1,0 +1,401 @@
+package com.gm.nomad.ownership;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipApp;
+import com.gm.nomad.ownership.constants.Constants;
+import com.gm.nomad.ownership.util.LocateDealerGmEurope;
+import com.gm.nomad.ownership.util.LocateDealerService;
+import com.gm.nomad.ownership.util.SoapWebService;
+import com.gm.nomad.ownership.vo.DealerVO;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.ksoap2.serialization.SoapObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.DealerLocatorServer;
+
+/** J12-J17: the dealer locator against the local dealer-locator stand-in (dealers.csv). */
+public class DealerTest extends AppTestBase {
+
+	@Before
+	public void phone() {
+		DealerLocatorServer.start();
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		// WhereAmI plays R.raw.bubble5 when dealers are found
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + R.raw.bubble5),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	@After
+	public void statics() {
+		Constants.IS_FROM_SELECT_DEALER = false;
+		ScheduleAService.wassup = false;
+	}
+
+	// ---- helpers ------------------------------------------------------------------------------
+
+	/**
+	 * Runs the action and idles the main looper, then waits for the worker threads they started
+	 * (WhereAmI's search thread) and idles the main looper again for their handler message.
+	 */
+	private static void andWait(Runnable action) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		action.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				try {
+					t.join(20000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The latest activity the app started; the older ones are dropped. */
+	private static Intent started(Activity from) {
+		Intent latest = shadowOf(from).getNextStartedActivity();
+		while (shadowOf(from).getNextStartedActivity() != null) {
+		}
+		return latest;
+	}
+
+	private static <T extends Activity> T build(Class<T> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private LocateDealer locateDealer() {
+		Activity main = startApp().get();
+		main.findViewById(R.id.icon4).performClick();
+		return build(LocateDealer.class, started(main));
+	}
+
+	private LocateDealerInput input(LocateDealer ld, int button) {
+		ld.findViewById(button).performClick();
+		return build(LocateDealerInput.class, started(ld));
+	}
+
+	private WhereAmI search(LocateDealerInput in, String text) {
+		((EditText) in.findViewById(R.id.etLocInput)).setText(text);
+		in.findViewById(R.id.tvLocDlrBtnLocate).performClick();
+		Intent intent = started(in);
+		WhereAmI[] w = new WhereAmI[1];
+		andWait(() -> w[0] = build(WhereAmI.class, intent));
+		return w[0];
+	}
+
+	private static GoogleMap map(android.support.v4.app.FragmentActivity a, int id) {
+		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(id)).getMap();
+	}
+
+	private static List<String> titles(GoogleMap map) {
+		List<String> t = new ArrayList<String>();
+		for (Marker m : map.getMarkers()) {
+			t.add(m.getTitle());
+		}
+		return t;
+	}
+
+	/** Opens the details of the dealer found by name, from its marker's info window. */
+	private LocateDealerDetails details(LocateDealer ld, String name) {
+		WhereAmI w = search(input(ld, R.id.locDlrBtnByDlrName), name);
+		GoogleMap map = map(w, R.id.myMapView1);
+		Marker marker = map.getMarkers().get(0);
+		View window = map.getInfoWindowAdapter().getInfoContents(marker);
+		assertEquals(marker.getTitle(), ((TextView) window.findViewById(R.id.title)).getText().toString());
+		map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
+		return build(LocateDealerDetails.class, started(w));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private DealerVO stored(String key) throws Exception {
+		String enc = context.getSharedPreferences(context.getString(R.string.profile_dealer_name), 0).getString(key, null);
+		if (enc == null) {
+			return null;
+		}
+		assertFalse(enc.contains("brandSiteName") || enc.contains("dealerName"));
+		return new Gson().fromJson(OwnershipApp.getInstance().aesCiph.decrypt(enc), DealerVO.class);
+	}
+
+	private static String alertTitle() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+	}
+
+	// ---- jobs ---------------------------------------------------------------------------------
+
+	@Test
+	public void j12CurrentLocationShowsNearbyDealers() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(19.07);
+		fix.setLongitude(72.88);
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(lm).simulateLocation(LocationManager.NETWORK_PROVIDER, fix);
+		// the 15-second location timer of LocateDealer is cut short
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			Thread t = new Thread(r);
+			t.start();
+			t.interrupt();
+		});
+		LocateDealer ld = locateDealer();
+		andWait(() -> ld.findViewById(R.id.locDlrBtnCurLoc).performClick());
+		Intent intent = started(ld);
+		assertEquals(19.07, intent.getDoubleExtra("latitude", 0), 1e-9);
+
+		WhereAmI[] w = new WhereAmI[1];
+		andWait(() -> w[0] = build(WhereAmI.class, intent));
+		GoogleMap map = map(w[0], R.id.myMapView1);
+		// own position first, then the Mumbai dealers within 50 km, nearest first
+		assertEquals(Arrays.asList(null, "Eastgate Motors Service", "Harbourline Chevrolet", "Seaview Auto Chevrolet"), titles(map));
+		assertEquals(19.07, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void j13CitySearchAndRadius() {
+		LocateDealerInput in = input(locateDealer(), R.id.locDlrBtnByCityName);
+		in.findViewById(R.id.tvLocDlrBtnLocate).performClick();
+		assertEquals(context.getString(R.string.loc_dlr_input_postal_code_error_title), alertTitle());
+		assertNull(started(in));
+
+		WhereAmI w = search(in, "pune");
+		GoogleMap map = map(w, R.id.myMapView1);
+		assertEquals(Arrays.asList("Deccan Wheels Chevrolet", "Hillside Chevrolet Pre-Owned", "Sahyadri Auto Care"), titles(map));
+
+		Spinner radius = (Spinner) w.findViewById(R.id.spLocDealerByRadius01);
+		assertEquals("10", radius.getItemAtPosition(0));
+		w.findViewById(R.id.tvAPRFirstDealerRadius).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		map.clear();
+		andWait(() -> radius.setSelection(3));
+		assertEquals("100", w.hmParams.get("proximity"));
+		assertEquals("100", context.getSharedPreferences(context.getString(R.string.get_delaer_radius_4_proximity), 0).getString("selectedDealerRadius", null));
+		assertEquals(3, map.getMarkers().size());
+	}
+
+	@Test
+	public void j14NameSearch() {
+		WhereAmI w = search(input(locateDealer(), R.id.locDlrBtnByDlrName), "chevrolet");
+		assertEquals(Arrays.asList("Harbourline Chevrolet", "Seaview Auto Chevrolet", "Deccan Wheels Chevrolet", "Hillside Chevrolet Pre-Owned",
+				"Garden City Chevrolet"), titles(map(w, R.id.myMapView1)));
+	}
+
+	@Test
+	public void j15DetailsFromInfoWindowAndDirections() {
+		LocateDealerDetails d = details(locateDealer(), "harbourline");
+		assertEquals("Harbourline Chevrolet", text(d, R.id.tvLocDlrDtlName));
+		assertEquals("14 Marol Link Road, Andheri East", text(d, R.id.tvLocDlrDtlStreetAddress));
+		assertEquals("Mumbai,  400059", text(d, R.id.tvLocDlrDtlCityStateZip));
+		assertEquals("+91 22 1234 5678", text(d, R.id.tvLocDlrDtlPhone));
+		assertEquals("sales@harbourline-motors.example", text(d, R.id.tvLocDlrDtlEmail));
+		assertEquals("Sales Outlet; Service Center; Pre-Owned Vehicles", text(d, R.id.tvDealerType));
+		assertEquals(19.1136, map(d, R.id.locDlrDtlMapView1).getMarkers().get(0).getPosition().latitude, 1e-9);
+
+		d.findViewById(R.id.tvLocDlrDtlGetDir).performClick();
+		Intent maps = started(d);
+		assertEquals(Intent.ACTION_VIEW, maps.getAction());
+		assertEquals("http://maps.google.com/maps?daddr=14 Marol Link Road, Andheri East, 400059", maps.getData().toString());
+	}
+
+	@Test
+	public void j16PreferredDealerSetOpenedAndRemoved() throws Exception {
+		LocateDealer ld = locateDealer();
+		ld.findViewById(R.id.locDlrBtnMyPrefDlr).performClick();
+		assertEquals(context.getString(R.string.default_dlr_not_specified),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		LocateDealerDetails d = details(ld, "seaview");
+		assertEquals(context.getString(R.string.lbl_set_as_preferred), text(d, R.id.tvLocDlrDtlSetAsPref));
+		d.findViewById(R.id.tvLocDlrDtlSetAsPref).performClick();
+		assertEquals("Seaview Auto Chevrolet", stored("defaultDealer").getDealerName());
+		assertEquals(Constants.OWNERSHIPMAIN_CLASS, started(d).getComponent().getClassName());
+
+		ld.findViewById(R.id.locDlrBtnMyPrefDlr).performClick();
+		LocateDealerDetails pref = build(LocateDealerDetails.class, started(ld));
+		assertEquals("Seaview Auto Chevrolet", text(pref, R.id.tvLocDlrDtlName));
+		assertEquals(context.getString(R.string.lbl_remove_as_preferred), text(pref, R.id.tvLocDlrDtlSetAsPref));
+		pref.findViewById(R.id.tvLocDlrDtlSetAsPref).performClick();
+		assertNull(stored("defaultDealer"));
+		assertEquals(context.getString(R.string.lbl_set_as_preferred), text(pref, R.id.tvLocDlrDtlSetAsPref));
+	}
+
+	@Test
+	public void j17SelectDealerForBooking() throws Exception {
+		Activity main = startApp().get();
+		main.findViewById(R.id.icon3).performClick();
+		// the booking screen's layout is another job's: only its dealer choice runs here
+		ActivityController<ScheduleAService> booking = Robolectric.buildActivity(ScheduleAService.class, started(main));
+		booking.get().getDealer(null);
+		Intent locator = started(booking.get());
+		assertEquals("sched", locator.getStringExtra("sched"));
+		ActivityController<LocateDealer> ldc = Robolectric.buildActivity(LocateDealer.class, locator).setup();
+
+		LocateDealerDetails d = details(ldc.get(), "eastgate");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tvLocDlrDtlSelectDeal).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.tvLocDlrDtlSetAsPref).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.tvLocDlrDtlGetDir).getVisibility());
+		d.findViewById(R.id.tvLocDlrDtlSelectDeal).performClick();
+		assertTrue(d.isFinishing());
+		assertEquals("Eastgate Motors Service", stored("selectedDealer").getDealerName());
+		assertNull(stored("defaultDealer"));
+		// back on the way to the booking screen, the locator screens close
+		ldc.pause().resume();
+		assertTrue(ldc.get().isFinishing());
+		assertTrue(ScheduleAService.wassup);
+		assertFalse(Constants.IS_FROM_SELECT_DEALER);
+	}
+
+	// ---- rules --------------------------------------------------------------------------------
+
+	@Test
+	public void whereAmIAlertsForNoDealersAndNoNetwork() {
+		startApp();
+		Intent far = new Intent(context, WhereAmI.class).putExtra("searchType", context.getString(R.string.locate_dlr_srchByLoc))
+				.putExtra("latitude", 28.61).putExtra("longitude", 77.21);
+		andWait(() -> Robolectric.buildActivity(WhereAmI.class, far).setup());
+		assertEquals(context.getString(R.string.no_results_found), alertTitle());
+
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		andWait(() -> Robolectric.buildActivity(WhereAmI.class, far).setup());
+		assertEquals(context.getString(R.string.conn_problem), alertTitle());
+	}
+
+	private static SoapObject leaf(SoapObject o, String... nameValues) {
+		for (int i = 0; i < nameValues.length; i += 2) {
+			o.addProperty(nameValues[i], nameValues[i + 1]);
+		}
+		return o;
+	}
+
+	private static SoapObject dealer(String name, SoapObject address, String certification, String... services) {
+		SoapObject d = leaf(new SoapObject("", "dealer"), "brandSiteName", name, "cadc", "C-" + name);
+		d.addProperty("address", address);
+		d.addProperty("generalContact", leaf(new SoapObject("", "generalContact"), "phone", "020/5551234", "email", "anyType{}"));
+		d.addProperty("certification", "Other");
+		d.addProperty("certification", certification);
+		for (String s : services) {
+			d.addProperty("services", leaf(new SoapObject("", "services"), "name", s));
+		}
+		return d;
+	}
+
+	@Test
+	public void replyParsingReadsTypeCertificationAndKeepsOnlyDealersWithCoordinates() throws Exception {
+		final Vector<SoapObject> reply = new Vector<SoapObject>();
+		reply.add(dealer("A", leaf(new SoapObject("", "address"), "latitude", "18.5", "longitud", "73.8", "city", "Pune"), "Chevrolet Certified Service",
+				"DA_PC", "Service"));
+		reply.add(dealer("B", leaf(new SoapObject("", "address"), "city", "Pune"), "Chevrolet Certified Service", "DA_PC"));
+		reply.add(dealer("C", leaf(new SoapObject("", "address"), "latitude", "19.0", "longitud", "72.8"), "Chevrolet Sales", "DDSA", "Service",
+				"Used Car Center"));
+		SoapWebService ws = new SoapWebService("", "", "", "") {
+			@Override
+			public Vector<SoapObject> getResults() {
+				return reply;
+			}
+		};
+		Method parse = LocateDealerGmEurope.class.getDeclaredMethod("parseResults", SoapWebService.class);
+		parse.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		ArrayList<DealerVO> dealers = (ArrayList<DealerVO>) parse.invoke(new LocateDealerGmEurope(context, new HashMap<String, String>()), ws);
+
+		assertEquals(2, dealers.size());
+		DealerVO a = dealers.get(0);
+		assertEquals("A", a.getDealerName());
+		assertEquals("18.5", a.getLatitude());
+		assertEquals("Sales Outlet; Service Center", a.getDealerType());
+		assertTrue(a.isCertified());
+		assertEquals("0205551234", a.getPhoneNumber());
+		assertNull(a.geteMail());
+		DealerVO c = dealers.get(1);
+		assertEquals("Service Center; Pre-Owned Vehicles", c.getDealerType());
+		assertFalse(c.isCertified());
+		assertEquals("C-C", c.getDealerId());
+	}
+
+	private List<String> names(String searchType, String input, double lat, double lon, String certification, Bundle extraSettings) throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("proximity", "50");
+		params.put("maxCount", "10");
+		Bundle config = new Bundle();
+		config.putString("searchType", searchType);
+		config.putString("inputValue", input);
+		config.putDouble("latitude", lat);
+		config.putDouble("longitude", lon);
+		if (certification != null) {
+			config.putString("certification", certification);
+		}
+		List<String> names = new ArrayList<String>();
+		for (Object d : new LocateDealerService(context, params).callService(config, extraSettings)) {
+			names.add(((DealerVO) d).getDealerName());
+		}
+		return names;
+	}
+
+	@Test
+	public void searchKindsSendTheirCriteria() throws Exception {
+		Bundle extra = new Bundle();
+		String loc = context.getString(R.string.locate_dlr_srchByLoc);
+		// location: within the distance of the point, nearest first; a certification replaces the program
+		assertEquals(Arrays.asList("Sahyadri Auto Care", "Deccan Wheels Chevrolet", "Hillside Chevrolet Pre-Owned"),
+				names(loc, null, 18.51, 73.93, null, extra));
+		assertEquals(Arrays.asList("Sahyadri Auto Care", "Deccan Wheels Chevrolet"),
+				names(loc, null, 18.51, 73.93, "Chevrolet Certified Service", extra));
+		// zip: the city
+		assertEquals(Arrays.asList("Garden City Chevrolet", "Whitefield Lakeside Motors"),
+				names(context.getString(R.string.locate_dlr_srchByZip), "BENGALURU", 0, 0, null, extra));
+		assertFalse(extra.containsKey("mapZoom"));
+		// name: names containing the text, and the map zoom for a name search
+		assertEquals(Arrays.asList("Whitefield Lakeside Motors"),
+				names(context.getString(R.string.locate_dlr_srchByName), "LAKESIDE", 0, 0, null, extra));
+		assertEquals(10, extra.getInt("mapZoom"));
+	}
+}
