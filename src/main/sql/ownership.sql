@@ -14,11 +14,12 @@ INSERT INTO title VALUES ('2', 'Mme', 'fr_FR');
 INSERT INTO title VALUES ('3', 'Mlle', 'fr_FR');
 INSERT INTO title VALUES ('4', 'Dr', 'fr_FR');
 
--- Search radius choices of the dealer locator, in km.
+-- Search radius choices of the dealer locator, in km, in the order of WhereAmI's spinner
+-- positions 0-3 (25, 50, 75, 100 km).
 CREATE TABLE dealer_radius (_id INTEGER PRIMARY KEY, radius_in_kms TEXT, locale TEXT);
-INSERT INTO dealer_radius VALUES (1, '10', 'en_US');
-INSERT INTO dealer_radius VALUES (2, '25', 'en_US');
-INSERT INTO dealer_radius VALUES (3, '50', 'en_US');
+INSERT INTO dealer_radius VALUES (1, '25', 'en_US');
+INSERT INTO dealer_radius VALUES (2, '50', 'en_US');
+INSERT INTO dealer_radius VALUES (3, '75', 'en_US');
 INSERT INTO dealer_radius VALUES (4, '100', 'en_US');
 
 -- Yearly maintenance prices per dealer, car line, engine and year of ownership (1 to 3).

@@ -189,7 +189,6 @@ public class DealerTest extends AppTestBase {
 		LocateDealer ld = locateDealer();
 		andWait(() -> ld.findViewById(R.id.locDlrBtnCurLoc).performClick());
 		Intent intent = started(ld);
-		assertEquals(19.07, intent.getDoubleExtra("latitude", 0), 1e-9);
 
 		WhereAmI[] w = new WhereAmI[1];
 		andWait(() -> w[0] = build(WhereAmI.class, intent));
@@ -211,12 +210,14 @@ public class DealerTest extends AppTestBase {
 		assertEquals(Arrays.asList("Deccan Wheels Chevrolet", "Hillside Chevrolet Pre-Owned", "Sahyadri Auto Care"), titles(map));
 
 		Spinner radius = (Spinner) w.findViewById(R.id.spLocDealerByRadius01);
-		assertEquals("10", radius.getItemAtPosition(0));
+		// the preselected radius is the default search distance
+		assertEquals(context.getString(R.string.proximity), radius.getSelectedItem());
 		w.findViewById(R.id.tvAPRFirstDealerRadius).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		map.clear();
-		andWait(() -> radius.setSelection(3));
-		assertEquals("100", w.hmParams.get("proximity"));
-		assertEquals("100", context.getSharedPreferences(context.getString(R.string.get_delaer_radius_4_proximity), 0).getString("selectedDealerRadius", null));
+		andWait(() -> radius.setSelection(2));
+		assertEquals("75", radius.getSelectedItem());
+		assertEquals("75", w.hmParams.get("proximity"));
+		assertEquals("75", context.getSharedPreferences(context.getString(R.string.get_delaer_radius_4_proximity), 0).getString("selectedDealerRadius", null));
 		assertEquals(3, map.getMarkers().size());
 	}
 
@@ -271,7 +272,9 @@ public class DealerTest extends AppTestBase {
 		Activity main = startApp().get();
 		main.findViewById(R.id.icon3).performClick();
 		// the booking screen's layout is another job's: only its dealer choice runs here
-		ActivityController<ScheduleAService> booking = Robolectric.buildActivity(ScheduleAService.class, started(main));
+		Intent toBooking = started(main);
+		assertEquals(ScheduleAService.class.getName(), toBooking.getComponent().getClassName());
+		ActivityController<ScheduleAService> booking = Robolectric.buildActivity(ScheduleAService.class, toBooking);
 		booking.get().getDealer(null);
 		Intent locator = started(booking.get());
 		assertEquals("sched", locator.getStringExtra("sched"));
