@@ -144,6 +144,10 @@ public class DealerVO implements Serializable, ILocalizableVO {
 		this.distanceUnitOfMeasure = distanceUnitOfMeasure;
 	}
 
+	public boolean isCertified() {
+		return certified;
+	}
+
 	public void setCertified(boolean certified) {
 		this.certified = certified;
 	}
