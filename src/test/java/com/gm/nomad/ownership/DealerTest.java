@@ -27,7 +27,9 @@ import com.gm.nomad.ownership.constants.Constants;
 import com.gm.nomad.ownership.util.LocateDealerGmEurope;
 import com.gm.nomad.ownership.util.LocateDealerService;
 import com.gm.nomad.ownership.util.SoapWebService;
+import com.gm.nomad.ownership.util.PreferenceUtils;
 import com.gm.nomad.ownership.vo.DealerVO;
+import com.gm.nomad.ownership.vo.VehProfileVO;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -269,13 +271,15 @@ public class DealerTest extends AppTestBase {
 
 	@Test
 	public void j17SelectDealerForBooking() throws Exception {
+		ArrayList<VehProfileVO> cars = new ArrayList<VehProfileVO>();
+		cars.add(BookingTest.vehicle("City car", "Spark", "Diesel", "On"));
+		PreferenceUtils.saveVehicleProfiles(context, cars, "City car");
 		Activity main = startApp().get();
 		main.findViewById(R.id.icon3).performClick();
-		// the booking screen's layout is another job's: only its dealer choice runs here
 		Intent toBooking = started(main);
 		assertEquals(ScheduleAService.class.getName(), toBooking.getComponent().getClassName());
-		ActivityController<ScheduleAService> booking = Robolectric.buildActivity(ScheduleAService.class, toBooking);
-		booking.get().getDealer(null);
+		ActivityController<ScheduleAService> booking = Robolectric.buildActivity(ScheduleAService.class, toBooking).setup();
+		booking.get().findViewById(R.id.etSchedSrvPrefDealer2).performClick();
 		Intent locator = started(booking.get());
 		assertEquals("sched", locator.getStringExtra("sched"));
 		ActivityController<LocateDealer> ldc = Robolectric.buildActivity(LocateDealer.class, locator).setup();
@@ -293,6 +297,8 @@ public class DealerTest extends AppTestBase {
 		assertTrue(ldc.get().isFinishing());
 		assertTrue(ScheduleAService.wassup);
 		assertFalse(Constants.IS_FROM_SELECT_DEALER);
+		booking.pause().resume();
+		assertEquals("Eastgate Motors Service", text(booking.get(), R.id.etSchedSrvPrefDealer2));
 	}
 
 	// ---- rules --------------------------------------------------------------------------------
