@@ -30,25 +30,15 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.BindException;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import javax.xml.XMLConstants;
@@ -69,9 +59,6 @@ public final class OwnerManualServer {
 	public static final String SERVICE_PATH = "/owner-app-service";
 	/** Path under which the manual pages are served; see pagesBase(). */
 	public static final String PAGES_PATH = "/manual-pages/";
-	/** Answers "OwnerManualServer" so start() can recognise a stand-in another JVM started. */
-	private static final String PING_PATH = "/owner-manual-stub/ping";
-	private static final String PING_ANSWER = "OwnerManualServer";
 
 	/** The credentials the user_name and password resources decrypt to. */
 	public static final String USER = "ownman";
@@ -87,7 +74,6 @@ public final class OwnerManualServer {
 
 	private static final String NS_URI = "http://xmlns.oracle.com/OwnerAppService";
 
-	private static boolean started;
 	private static HttpServer server;
 	private static List<Manual> manuals;
 
@@ -106,48 +92,16 @@ public final class OwnerManualServer {
 
 	/**
 	 * Starts the server once per JVM; later calls do nothing. Its threads are daemons, so it never
-	 * keeps a JVM alive. If the port is already held by a stand-in started in another JVM, that one
-	 * is used; any other failure throws.
+	 * keeps a JVM alive. A port that is already taken throws.
 	 */
 	public static synchronized void start() {
-		if (started) {
+		if (server != null) {
 			return;
 		}
-		List<Manual> data = loadManuals();
-		final HttpServer s;
-		try {
-			s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
-		} catch (BindException e) {
-			if (otherStandInRunning()) {
-				manuals = data;
-				started = true;
-				return;
-			}
-			throw new IllegalStateException("port " + PORT + " on " + HOST + " is in use", e);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		manuals = data;
-		s.createContext(SERVICE_PATH, OwnerManualServer::handleService);
-		s.createContext(PAGES_PATH, OwnerManualServer::handlePage);
-		s.createContext(PING_PATH, OwnerManualServer::handlePing);
-		ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
-			Thread t = new Thread(r, "owner-manual-stub");
-			t.setDaemon(true);
-			return t;
-		});
-		s.setExecutor(pool);
-		// HttpServer's dispatcher thread inherits the daemon flag of the thread that starts it.
-		Thread starter = new Thread(s::start, "owner-manual-stub-start");
-		starter.setDaemon(true);
-		starter.start();
-		try {
-			starter.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		server = s;
-		started = true;
+		manuals = loadManuals();
+		server = LocalServer.start("owner-manual-stub", HOST, PORT, Map.of(
+			SERVICE_PATH, OwnerManualServer::handleService,
+			PAGES_PATH, OwnerManualServer::handlePage));
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -167,7 +121,7 @@ public final class OwnerManualServer {
 				sendXml(ex, 405, errorResponse("OM-405", "Use POST"));
 				return;
 			}
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			Headers h = ex.getRequestHeaders();
 			if (!authorised(h)) {
 				ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"owner-manual\"");
@@ -213,17 +167,8 @@ public final class OwnerManualServer {
 
 	/** Basic user:password must match, and the Userid header (URL-encoded by the client) too. */
 	private static boolean authorised(Headers h) {
-		String auth = h.getFirst("Authorization");
-		if (auth == null || !auth.regionMatches(true, 0, "Basic ", 0, 6)) {
-			return false;
-		}
-		String pair;
-		try {
-			pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
-		return (USER + ":" + PASSWORD).equals(pair) && USER.equals(decode(h.getFirst("Userid")));
+		return LocalServer.basicAuthMatches(h.getFirst("Authorization"), USER, PASSWORD)
+			&& USER.equals(decode(h.getFirst("Userid")));
 	}
 
 	private static Manual find(String make, String model, String year) {
@@ -292,25 +237,13 @@ public final class OwnerManualServer {
 	 */
 	private static String escape(String s) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				case '\\': sb.append("&#92;"); break;
-				default:
-					if (c < 0x80) {
-						sb.append(c);
-					} else {
-						int cp = s.codePointAt(i);
-						sb.append("&#").append(cp).append(';');
-						i += Character.charCount(cp) - 1;
-					}
+		LocalServer.escape(s).codePoints().forEach(cp -> {
+			if (cp == '\\' || cp >= 0x80) {
+				sb.append("&#").append(cp).append(';');
+			} else {
+				sb.appendCodePoint(cp);
 			}
-		}
+		});
 		return sb.toString();
 	}
 
@@ -318,9 +251,8 @@ public final class OwnerManualServer {
 
 	private static void handlePage(HttpExchange ex) throws IOException {
 		try {
-			String method = ex.getRequestMethod();
-			if (!"GET".equals(method) && !"HEAD".equals(method)) {
-				ex.getResponseHeaders().set("Allow", "GET, HEAD");
+			if (!"GET".equals(ex.getRequestMethod())) {
+				ex.getResponseHeaders().set("Allow", "GET");
 				sendText(ex, 405, "Use GET");
 				return;
 			}
@@ -333,42 +265,10 @@ public final class OwnerManualServer {
 				sendText(ex, 404, "No such page: " + name);
 				return;
 			}
-			ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-			if ("HEAD".equals(method)) {
-				ex.sendResponseHeaders(200, -1);
-			} else {
-				ex.sendResponseHeaders(200, page.length);
-				try (OutputStream os = ex.getResponseBody()) {
-					os.write(page);
-				}
-			}
+			// The page files are UTF-8.
+			LocalServer.send(ex, 200, "text/html; charset=UTF-8", new String(page, StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
-		}
-	}
-
-	private static void handlePing(HttpExchange ex) throws IOException {
-		try {
-			sendText(ex, 200, PING_ANSWER);
-		} finally {
-			ex.close();
-		}
-	}
-
-	private static boolean otherStandInRunning() {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":" + PORT + PING_PATH)
-				.openConnection();
-			c.setConnectTimeout(2000);
-			c.setReadTimeout(2000);
-			try (InputStream in = c.getInputStream()) {
-				return c.getResponseCode() == 200
-					&& PING_ANSWER.equals(new String(readAll(in), StandardCharsets.UTF_8).trim());
-			} finally {
-				c.disconnect();
-			}
-		} catch (IOException e) {
-			return false;
 		}
 	}
 
@@ -533,35 +433,17 @@ public final class OwnerManualServer {
 
 	private static byte[] readResource(String name) {
 		try (InputStream in = OwnerManualServer.class.getResourceAsStream(name)) {
-			return in == null ? null : readAll(in);
+			return in == null ? null : in.readAllBytes();
 		} catch (IOException e) {
 			return null;
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) != -1; ) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	private static void sendXml(HttpExchange ex, int status, String xml) throws IOException {
-		send(ex, status, "text/xml; charset=UTF-8", xml);
+		LocalServer.send(ex, status, "text/xml; charset=UTF-8", xml);
 	}
 
 	private static void sendText(HttpExchange ex, int status, String text) throws IOException {
-		send(ex, status, "text/plain; charset=UTF-8", text);
-	}
-
-	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, bytes.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(bytes);
-		}
+		LocalServer.send(ex, status, "text/plain; charset=UTF-8", text);
 	}
 }
