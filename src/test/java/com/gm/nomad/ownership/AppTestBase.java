@@ -1,7 +1,10 @@
 package com.gm.nomad.ownership;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipMain;
 import com.gm.nomad.ownership.constants.Constants;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -34,6 +38,14 @@ public abstract class AppTestBase {
 
 	protected Intent launcherIntent() {
 		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	protected static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected ActivityController<OwnershipMain> startApp() {

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipMain;
 import com.gm.nomad.ownership.util.PreferenceUtils;
@@ -59,10 +57,6 @@ public class BookingTest extends AppTestBase {
 				.putString(key, OwnershipCoreAppNew.getInstance(c).aesCiph.encrypt(new Gson().toJson(vo))).commit();
 	}
 
-	static void idle() {
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** A returning user ("later" chosen) taps icon3 on the main menu. */
 	private ActivityController<ScheduleAService> openBooking() {
 		PreferenceUtils.saveLater(context);
@@ -71,10 +65,6 @@ public class BookingTest extends AppTestBase {
 		Intent next = Shadows.shadowOf(main).getNextStartedActivity();
 		assertEquals(ScheduleAService.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(ScheduleAService.class, next).setup();
-	}
-
-	private String text(ScheduleAService a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

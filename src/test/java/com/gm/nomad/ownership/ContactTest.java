@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.widget.TextView;
 
 import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipMain;
 import com.gm.nomad.ownership.vo.DealerVO;
@@ -96,10 +95,6 @@ public class ContactTest extends AppTestBase {
 		ContactUs contactUs = next(main, ContactUs.class);
 		contactUs.findViewById(button).performClick();
 		return next(contactUs, cls);
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void assertDials(Activity a, int button, int number) {

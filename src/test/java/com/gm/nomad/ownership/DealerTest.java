@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -153,10 +152,6 @@ public class DealerTest extends AppTestBase {
 		assertEquals(marker.getTitle(), ((TextView) window.findViewById(R.id.title)).getText().toString());
 		map.getOnInfoWindowClickListener().onInfoWindowClick(marker);
 		return build(LocateDealerDetails.class, started(w));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private DealerVO stored(String key) throws Exception {

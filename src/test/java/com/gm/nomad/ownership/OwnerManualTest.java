@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -209,10 +208,6 @@ public class OwnerManualTest extends AppTestBase {
 		return "response-" + Constants.LANGUAGE.toLowerCase() + "_" + Constants.COUNTRY.toLowerCase() + ".xml";
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The row texts the list shows. */
 	private static List<String> rows(ListActivity a) {
 		ListView lv = a.getListView();
@@ -227,10 +222,6 @@ public class OwnerManualTest extends AppTestBase {
 		ListView lv = a.getListView();
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds; background work runs on real threads. */

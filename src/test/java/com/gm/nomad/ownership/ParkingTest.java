@@ -25,7 +25,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -62,10 +61,6 @@ public class ParkingTest extends AppTestBase {
 	static final double CAR_LAT = 28.6139, CAR_LON = 77.209;
 
 	OwnershipMain main;
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Main menu icon2 opens Parking Reminder; the host's location then gets its first fix. */
 	ParkingRemind openParking(double lat, double lon) {
@@ -108,10 +103,6 @@ public class ParkingTest extends AppTestBase {
 	static void back(ParkingRemind pr, ParkingRemindMeter meter) {
 		meter.findViewById(R.id.tvParkingRemindDoneTime).performClick();
 		shadowOf(pr).receiveResult(meter.getIntent(), shadowOf(meter).getResultCode(), shadowOf(meter).getResultIntent());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The countdown's Timer ticks on its own thread and posts each tick to the main thread. */

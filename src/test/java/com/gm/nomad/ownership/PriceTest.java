@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.gm.nomad.ownership.constants.Constants;
 import com.gm.nomad.ownership.util.PreferenceUtils;
@@ -19,10 +18,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 public class PriceTest extends AppTestBase {
-
-	private String text(PriceInformation a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void nicknameFillsCarLineAndGetPriceReadsTheDatabase() throws Exception {

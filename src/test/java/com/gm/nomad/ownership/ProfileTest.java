@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -48,10 +47,6 @@ public class ProfileTest extends AppTestBase {
 
 	private static final String VIN = "MA6TUV1234ABC5678";
 
-	private static void idle() {
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The app's start, then the main menu's profile icon (icon9). */
 	private CompleteProfileVehicleList profileScreen() {
 		OwnershipMain main = startApp().get();
@@ -63,10 +58,6 @@ public class ProfileTest extends AppTestBase {
 
 	private static View tagged(Activity a, Object tag) {
 		return a.getWindow().getDecorView().findViewWithTag(tag);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, Object tag, String s) {
