@@ -3,12 +3,15 @@
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 
--- Salutations for the contact block; a title keeps its id in every locale.
+-- Salutations for the contact block; a title keeps its id in every locale. Id 0 is the
+-- string not_set, which the title spinner offers to clear the title.
 CREATE TABLE title (id TEXT, TITLE TEXT, locale TEXT);
+INSERT INTO title VALUES ('0', 'Not Set', 'en_US');
 INSERT INTO title VALUES ('1', 'Mr.', 'en_US');
 INSERT INTO title VALUES ('2', 'Mrs.', 'en_US');
 INSERT INTO title VALUES ('3', 'Ms.', 'en_US');
 INSERT INTO title VALUES ('4', 'Dr.', 'en_US');
+INSERT INTO title VALUES ('0', 'Not Set', 'fr_FR');
 INSERT INTO title VALUES ('1', 'M.', 'fr_FR');
 INSERT INTO title VALUES ('2', 'Mme', 'fr_FR');
 INSERT INTO title VALUES ('3', 'Mlle', 'fr_FR');
