@@ -7,32 +7,22 @@ package com.google.android.gms.maps.model;
 
 /** A marker on a GoogleMap, made by GoogleMap.addMarker. */
 public final class Marker {
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
+    private final MarkerOptions options;
 
-    /** Made by GoogleMap.addMarker. */
+    /** Made by GoogleMap.addMarker, which gets a new MarkerOptions for each marker. */
     public Marker(MarkerOptions options) {
-        this.position = options.getPosition();
-        this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.icon = options.getIcon();
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.getPosition();
     }
 
     public String getTitle() {
-        return title;
+        return options.getTitle();
     }
 
     public String getSnippet() {
-        return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getSnippet();
     }
 }
