@@ -380,6 +380,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
 
 
         setScreenLabelText();
+        bValidModelYear = true;
         
         svcCall = new AsyncTask<Void, Void, Void>() { // Define the asynchronous service call.
 
@@ -518,6 +519,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                         
                         // Kept so that emptying the search field can restore the table of
                         // contents.
+                        m_original_orders.clear();
                         m_original_orders.addAll(m_orders);
 
                         setListAdapter(m_adapter);

@@ -102,6 +102,31 @@ public class OwnerManualTest extends AppTestBase {
 	}
 
 	@Test
+	public void vehicleChangeAfterMissingManualListsOnlyTheNewManual() throws Exception {
+		storeVehicles(vehicle("Old one", "Spark", "2010", true, "On"), vehicle("My Beat", "Beat", "2012", true, "Off"),
+			vehicle("My Cruze", "Cruze", "2013", true, "Off"));
+		startApp();
+		OwnerManualToc toc = Robolectric.buildActivity(OwnerManualToc.class, new Intent(context, OwnerManualToc.class)).setup().get();
+		waitFor(() -> toc.alertDisclaimer.isShowing());
+		toc.alertDisclaimer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		Spinner picker = (Spinner) toc.findViewById(R.id.spVehProfLst);
+		toc.findViewById(R.id.ivOwnManBtnCar).performClick();
+		idle();
+		picker.setSelection(2);
+		waitFor(() -> toc.getListAdapter() != null && !toc.getListAdapter().isEmpty());
+		assertEquals(BEAT_TOC, rows(toc));
+		assertFalse(toc.alertDisclaimer.isShowing());
+
+		picker.setSelection(3);
+		waitFor(() -> "2013 Cruze".equals(text(toc, R.id.tvTocTitle)) && rows(toc).size() == 3);
+		EditText search = (EditText) toc.findViewById(R.id.etOwnManSearch);
+		search.setText("sEa");
+		search.setText("");
+		assertEquals(Arrays.asList("Instrument cluster", "Starting and operating", "How-to Videos"), rows(toc));
+	}
+
+	@Test
 	public void subsectionListsItsPagesAndViewerLoadsCachedPage() throws Exception {
 		storeVehicles(vehicle("My Beat", "Beat", "2012", true, "On"));
 		startApp();
