@@ -51,8 +51,8 @@ public class ContactUs extends Activity {
 	public void onPrefDealSelected(View v) {
 		// readPrefDealer also stores the dealer in preferredDealerVO, which the else branch sends,
 		// so the call must come before the putExtra.
+		Constants.IS_FROM_SELECT_DEALER = false;
 		if(readPrefDealer() == null){		//If there is no preferred dealer(default dealer) specified then open the Dealer Locator Screen
-			Constants.IS_FROM_SELECT_DEALER = false;
 			Intent myIntent = new Intent(this, LocateDealer.class);
 			startActivity(myIntent);
 		}

@@ -13,9 +13,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.gm.myChevroletIndiaV2.nomad.ownership.OwnershipMain;
+import com.gm.nomad.ownership.util.PreferenceUtils;
 import com.gm.nomad.ownership.vo.DealerVO;
+import com.gm.nomad.ownership.vo.VehProfileVO;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -168,15 +171,27 @@ public class ContactTest extends AppTestBase {
 
 		DealerVO dealer = new DealerVO();
 		dealer.setDealerName("Prestige Chevrolet");
+		dealer.setLatitude("12.97");
+		dealer.setLongitude("77.59");
 		dealer.setDefaultDealer(true);
 		context.getSharedPreferences(context.getString(R.string.profile_dealer_name), Context.MODE_PRIVATE).edit()
 				.putString("defaultDealer", OwnershipCoreAppNew.getInstance(context).aesCiph.encrypt(new Gson().toJson(dealer)))
 				.commit();
+		// the booking screen's dealer field starts select mode; the user backs out of it
+		PreferenceUtils.saveVehicleProfiles(context, new ArrayList<VehProfileVO>(
+				Collections.singletonList(BookingTest.vehicle("City car", "Spark", "Diesel", "On"))), "City car");
+		main.findViewById(R.id.icon3).performClick();
+		next(main, ScheduleAService.class).findViewById(R.id.etSchedSrvPrefDealer2).performClick();
 		contactUs.findViewById(R.id.ContUsPrefDealer).performClick();
 		Intent details = Shadows.shadowOf(contactUs).getNextStartedActivity();
 		assertEquals(LocateDealerDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("Preferred Dealer", details.getStringExtra("fromContact"));
 		assertEquals("Prestige Chevrolet", ((DealerVO) details.getSerializableExtra("objDealer")).getDealerName());
+		LocateDealerDetails d = Robolectric.buildActivity(LocateDealerDetails.class, details).setup().get();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tvLocDlrDtlSetAsPref).getVisibility());
+		assertEquals(context.getString(R.string.lbl_remove_as_preferred), text(d, R.id.tvLocDlrDtlSetAsPref));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tvLocDlrDtlGetDir).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.tvLocDlrDtlSelectDeal).getVisibility());
 	}
 
 	private static final int[] BUTTONS = { R.id.ContUsBtnRAAM, R.id.ContUsBtnCustAsst };

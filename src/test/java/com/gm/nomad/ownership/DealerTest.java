@@ -215,6 +215,12 @@ public class DealerTest extends AppTestBase {
 		assertEquals("75", radius.getSelectedItem());
 		assertEquals("75", w.hmParams.get("proximity"));
 		assertEquals("75", context.getSharedPreferences(context.getString(R.string.get_delaer_radius_4_proximity), 0).getString("selectedDealerRadius", null));
+		// a wider radius reaches the dealer of a nearby town, a narrower one leaves it out
+		assertEquals(Arrays.asList("Deccan Wheels Chevrolet", "Hillside Chevrolet Pre-Owned", "Sahyadri Auto Care", "Ghatview Motors"),
+				titles(map));
+		map.clear();
+		andWait(() -> radius.setSelection(0));
+		assertEquals("25", w.hmParams.get("proximity"));
 		assertEquals(3, map.getMarkers().size());
 	}
 
@@ -393,8 +399,8 @@ public class DealerTest extends AppTestBase {
 				names(loc, null, 18.51, 73.93, null, extra));
 		assertEquals(Arrays.asList("Sahyadri Auto Care", "Deccan Wheels Chevrolet"),
 				names(loc, null, 18.51, 73.93, "Chevrolet Certified Service", extra));
-		// zip: the city
-		assertEquals(Arrays.asList("Garden City Chevrolet", "Whitefield Lakeside Motors"),
+		// zip: the city's dealers within the distance of its position, nearest first
+		assertEquals(Arrays.asList("Whitefield Lakeside Motors", "Garden City Chevrolet"),
 				names(context.getString(R.string.locate_dlr_srchByZip), "BENGALURU", 0, 0, null, extra));
 		assertFalse(extra.containsKey("mapZoom"));
 		// name: names containing the text, and the map zoom for a name search
