@@ -149,6 +149,8 @@ public class ParkingTest extends AppTestBase {
 	public void j21SetReminderReopenAndClear() throws Exception {
 		ParkingRemind pr = openParking(CAR_LAT, CAR_LON);
 		assertEquals(CAR_LAT, markers(pr).get(0).getPosition().latitude, 1e-9);
+		// the warning starts at what an empty one is saved as
+		assertEquals(context.getString(R.string.five_mins_before), text(pr, R.id.etParkRemindAlarmInput));
 
 		ParkingRemindMeter meter = meterFor(pr, R.id.etParkRemindMeterTimeInput, "time");
 		TimePicker picker = (TimePicker) meter.findViewById(R.id.TimePicker01);
