@@ -263,8 +263,8 @@ public class OwnershipMain extends Activity
 		dbh = new DataBaseHelper(mContext);
 
 		try {
-			// A failure here is only printed; the activity carries on with whatever database state
-			// exists.
+			// An IOException here is only printed; a failed copy of the database ends in the Error
+			// that createDataBase throws.
 			dbh.createDataBase();
 		} catch (IOException e) {
 

@@ -34,8 +34,8 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Serves a prebuilt SQLite file shipped in the assets and copied to DB_PATH + DB_NAME. Each query
- * method opens its own read-only handle and closes it in finally, so no handle stays open between
- * calls.
+ * method opens its own read-only handle (insertEntry and updateEntry a writable one) and closes it
+ * in finally, so no handle stays open between calls.
  */
 public class DataBaseHelper extends SQLiteOpenHelper{
 	
@@ -125,9 +125,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
  
   	//Open your local db as the input stream
   	OutputStream  myOutput = null; 
+  	InputStream myInput = null;
   	try
   	{
-  	  InputStream myInput = myContext.getAssets().open(DB_NAME);
+  	  myInput = myContext.getAssets().open(DB_NAME);
 	  	
 	  // Path to the just created empty db
 	  	String outFileName = DB_PATH + DB_NAME;
@@ -151,13 +152,15 @@ public class DataBaseHelper extends SQLiteOpenHelper{
   	}
   	catch(Exception e)
   	{
-  		
+  		// Passed on, so createDataBase reports the failed copy.
+  		throw e;
   	}
   	finally
   	{
   		// Runs even when an exception skips the close above; closing a stream a second time here
   		// is harmless.
   		safeCloseOS(myOutput);
+  		safeCloseIS(myInput);
   	 
   	}
   }
@@ -424,7 +427,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	
 	public int insertEntry(RestServVO argObj){
 		
-		openDataBase();
+		myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			try
 			{
 			// Assign values for each row.
@@ -455,7 +458,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	
 	public int updateEntry(RestServVO argObj){
 			
-		openDataBase();
+		myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			try
 			{
 			// Assign values for each row.
@@ -485,6 +488,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		openDataBase();
 		String[] result_columns = new String[] {"_id","year"};
 		Cursor cur = myDataBase.query("model_year", result_columns, null, null, null, null, "year desc");
+		// getCount fills the cursor's window, so its rows stay readable once the database is closed.
+		cur.getCount();
 		if(myDataBase !=null)
 			myDataBase.close();
 		return cur;
@@ -605,7 +610,7 @@ public ArrayList<DealerVO> getDealers(String postalCode) {
 		// METHOD_NAME is static, so every instance shares the value written here.
 		METHOD_NAME = "getDealers";
 		Log.d(CLASS_NAME+" "+METHOD_NAME,"Entered");
-		Log.d("Postal Code",postalCode);
+		Log.d("Postal Code",String.valueOf(postalCode));
 		ArrayList<DealerVO> alDealerVO = new ArrayList<DealerVO>();
 		
 		try
