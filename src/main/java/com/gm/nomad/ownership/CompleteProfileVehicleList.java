@@ -692,11 +692,11 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 	}
 
 	/**
-	 * Returns an all-null profile when nothing is stored, and null if decryption or JSON parsing
+	 * Returns an all-null profile when nothing is stored, and also when decryption or JSON parsing
 	 * fails.
 	 */
 	private PersProfileVO getSavedPersProfile(Context mContext) {
-		PersProfileVO persProfileVO = null;
+		PersProfileVO persProfileVO = new PersProfileVO(null, null, null, null, null);
 		PreferenceUtils pu = new PreferenceUtils();
 		String jsonFromPref = pu.obtainPersonalProfile(mContext).getString("PersProf", null);
 		try {
@@ -1482,6 +1482,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 
 				// check for proper gps settings.
 				if (!(GpsUtil.isGpsFunctioning(mContext))) {
+					myDialog.dismiss();
 					String sTitle = getString(R.string.park_remind_gps_prob_title);
 					String sMsg = getString(R.string.park_remind_gps_prob_text);
 					AlertDialog.Builder builder = new AlertDialog.Builder(CompleteProfileVehicleList.this);
@@ -1824,6 +1825,8 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 		}
 		mLocationManager.removeUpdates(this);
 		myDialog.dismiss();
+		location = loc;
+		displMap();
 	}
 
 	@Override
@@ -1923,7 +1926,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 			popupHeight = (int) (23 * scale);
 		} else if (toolTipText.length() > 80 && toolTipText.length() < 90) {
 			popupHeight = (int) (60 * scale);
-		} else if (toolTipText.length() > 30 && toolTipText.length() < 80) {
+		} else if (toolTipText.length() >= 30 && toolTipText.length() <= 80) {
 			popupHeight = (int) (40 * scale);
 		} else if (toolTipText.length() >= 90) {
 			popupHeight = (int) (70 * scale);

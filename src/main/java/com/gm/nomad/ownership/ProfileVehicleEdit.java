@@ -1147,7 +1147,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 	    	popupHeight = (23 * scale);
 	    }else if(toolTipText.length() > 80 && toolTipText.length() < 90) {
 	    	popupHeight = (60 * scale);
-	    }else if(toolTipText.length() > 30 && toolTipText.length() < 80) {
+	    }else if(toolTipText.length() >= 30 && toolTipText.length() <= 80) {
 	    	popupHeight = (40 * scale);
 	    }else if(toolTipText.length() >= 90) {
 	    	popupHeight = (70 * scale);

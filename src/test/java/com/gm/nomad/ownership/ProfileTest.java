@@ -123,6 +123,10 @@ public class ProfileTest extends AppTestBase {
 			assertEquals(shown[i], ((TextView) tagged(list, context.getString(tags[i]))).getText().toString());
 		}
 		assertNotNull(tagged(list, "By Location"));
+
+		// a stored profile that cannot be decrypted opens with an empty contact block
+		context.getSharedPreferences(context.getString(R.string.profile_personal_name), 0).edit().putString("PersProf", "not encrypted").commit();
+		assertEquals("", ((TextView) tagged(profileScreen(), context.getString(R.string.ET_CI_FNAME))).getText().toString());
 	}
 
 	@Test
@@ -141,6 +145,16 @@ public class ProfileTest extends AppTestBase {
 		Intent where = shadow.getNextStartedActivity();
 		assertEquals(WhereAmI.class.getName(), where.getComponent().getClassName());
 		assertEquals(12.97, where.getDoubleExtra("latitude", 0), 1e-9);
+		// with no cached fix, the fix that arrives later opens the map
+		slm.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		slm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		buttons.getChildAt(0).performClick();
+		Location later = new Location(LocationManager.NETWORK_PROVIDER);
+		later.setLatitude(18.52);
+		later.setLongitude(73.86);
+		slm.simulateLocation(later);
+		idle();
+		assertEquals(18.52, shadow.getNextStartedActivity().getDoubleExtra("latitude", 0), 1e-9);
 		String[] types = { context.getString(R.string.locate_dlr_srchByZip), context.getString(R.string.locate_dlr_srchByName) };
 		for (int i = 1; i <= 2; i++) {
 			buttons.getChildAt(i).performClick();

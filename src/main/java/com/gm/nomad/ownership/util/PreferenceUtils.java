@@ -427,7 +427,7 @@ public class PreferenceUtils {
 	  		VehProfileVO obj = alVehProfileVO.get(i);
 	    
 	  		if (null != obj.getDefaultVehicle())
-	  			if ("" != sDefaultProfNickName)
+	  			if (!"".equals(sDefaultProfNickName))
 	  				if (obj.getNickName().equals(sDefaultProfNickName))
 	  					if (obj.getDefaultVehicle().equalsIgnoreCase("On"))
 	  						for (int j=0; j < alVehProfileVO.size(); j++){
