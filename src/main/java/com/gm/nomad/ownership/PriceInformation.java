@@ -53,7 +53,7 @@ public class PriceInformation extends Activity {
 	private DealerVO dlrVO = null;
 	private DataBaseHelper dbh;
 	private VehProfileVO deffVeh = null;
-	private ArrayList<VehProfileVO> alVehProfileVO = null;
+	private ArrayList<VehProfileVO> alVehProfileVO = new ArrayList<VehProfileVO>();
 	private String dealerCode = null;
 
 	String mandatoryInd = "<sup><small><font color='#FF0000'>*</font></small></sup>";
@@ -439,8 +439,8 @@ public class PriceInformation extends Activity {
 
 	/**
 	 * Decrypts the stored JSON array of vehicle profiles. If decryption throws, the list keeps its
-	 * previous value. The last profile whose default flag equals "on" (ignoring case) becomes
-	 * deffVeh.
+	 * previous value, at first empty. The last profile whose default flag equals "on" (ignoring
+	 * case) becomes deffVeh.
 	 */
 	private void setForDefaultVehicle(){
 			String prefName = (String) this.getText(R.string.profile_vehicle_name);// The name of shared preference

@@ -15,12 +15,18 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PriceTest extends AppTestBase {
 
 	@Test
 	public void nicknameFillsCarLineAndGetPriceReadsTheDatabase() throws Exception {
+		// with no vehicle profile stored yet, the screen opens with only the not-set entry
+		PriceInformation empty = Robolectric.buildActivity(PriceInformation.class,
+				new Intent(context, PriceInformation.class)).setup().get();
+		assertEquals(1, ((Spinner) empty.getWindow().getDecorView().findViewWithTag(Constants.SP_CI_SVID_TAG)).getCount());
+
 		ArrayList<VehProfileVO> list = new ArrayList<VehProfileVO>();
 		list.add(BookingTest.vehicle("City car", "Spark", "Diesel", "On"));
 		list.add(BookingTest.vehicle("Family", "Cruze", "Diesel", "Off"));
@@ -28,8 +34,9 @@ public class PriceTest extends AppTestBase {
 		BookingTest.storeDealer(context, "defaultDealer", BookingTest.dealer("IN00123", "Harbourline Chevrolet", "+91 22 1234 5678"));
 		PreferenceUtils.saveLater(context);
 		startApp();
-		PriceInformation price = Robolectric.buildActivity(PriceInformation.class,
-				new Intent(context, PriceInformation.class)).setup().get();
+		ActivityController<PriceInformation> screen = Robolectric.buildActivity(PriceInformation.class,
+				new Intent(context, PriceInformation.class)).setup();
+		PriceInformation price = screen.get();
 		BookingTest.idle();
 
 		assertEquals("City car", text(price, R.id.tvPriceVIDInput));
@@ -54,5 +61,13 @@ public class PriceTest extends AppTestBase {
 		Intent locate = Shadows.shadowOf(price).getNextStartedActivity();
 		assertEquals(LocateDealer.class.getName(), locate.getComponent().getClassName());
 		assertEquals("price", locate.getStringExtra("price"));
+
+		// turning the phone keeps each spinner's own pick
+		((Spinner) price.getWindow().getDecorView().findViewWithTag(Constants.SP_CI_PMY_TAG)).setSelection(1);
+		BookingTest.idle();
+		price = screen.recreate().get();
+		BookingTest.idle();
+		assertEquals("Family", text(price, R.id.tvPriceVIDInput));
+		assertEquals(context.getString(R.string.price_info_year) + " 1", text(price, R.id.tvPriceMaintenanceInput));
 	}
 }

@@ -119,7 +119,7 @@ public class Constants {
 	public static int SP_CI_PCL = 14;
 	public static int SP_CI_PE = 15;
 	public static int SP_CI_PMY = 16;
-	public static int SP_CI_SVID = 16;
+	public static int SP_CI_SVID = 17;
 	
 	/**
 	 * Each tag repeats its field name without the _TAG suffix, except the titles tag, which drops
