@@ -73,9 +73,8 @@ public class ContactUs extends Activity {
 		SharedPreferences myPrefs = getSharedPreferences(app_pref_name,MODE_PRIVATE);
 		myPrefs.getString("firstName", getString(R.string.not_set));
 		String jsonDefaultDealer = myPrefs.getString("defaultDealer", null);
-		// A missing key skips decoding. The method then returns the field as it stands, and a
-		// failed decrypt or parse also leaves it untouched: null before any success, otherwise the
-		// last dealer read.
+		// The field is read afresh: a missing key, or a failed decrypt or parse, leaves it null.
+		preferredDealerVO = null;
 		if(jsonDefaultDealer != null){
 			try {
 				// The stored value is ciphertext; it is decrypted first and the plain JSON is then

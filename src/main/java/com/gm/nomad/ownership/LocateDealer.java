@@ -274,7 +274,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 		SharedPreferences myPrefs = getSharedPreferences(app_pref_name, 0); 
 		myPrefs.getString("firstName", getString(R.string.not_set));
 		String jsonFromPref = myPrefs.getString("defaultDealer", null);
-
+		preferredDealerVO = null;
 		if(jsonFromPref != null) {
 			try {
 				// The stored JSON is encrypted and is decrypted with the app cipher before Gson
@@ -286,9 +286,8 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 				e.printStackTrace();
 			}
 		}
-		// This returns the cached field. With no stored value, or when decrypting or parsing
-		// fails, the dealer from an earlier successful read is returned, or null if there never
-		// was one.
+		// This returns the field as read now: null with no stored value, or when decrypting or
+		// parsing fails.
 		return preferredDealerVO;
 	}
 	
@@ -325,9 +324,10 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 	private LocationManager mLocationManager;
 	/**
 	 * The best enabled provider with fine accuracy and low power supplies an immediate last-known
-	 * fix. Live updates then come from the network provider when it is enabled, otherwise from
-	 * GPS, at most every 10000 ms or 10 m. Any exception is swallowed. No updates are registered
-	 * in that case, and the timer decides from whatever location already holds.
+	 * fix when it has one; otherwise the quick lookup's fix stays. Live updates then come from the
+	 * network provider when it is enabled, otherwise from GPS, at most every 10000 ms or 10 m. Any
+	 * exception is swallowed. No updates are registered in that case, and the timer decides from
+	 * whatever location already holds.
 	 */
 	protected void getDeviceLoc() {
 
@@ -343,7 +343,9 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 
 
 			String mprovider = mLocationManager.getBestProvider(criteria, true); 
-			location = mLocationManager.getLastKnownLocation(mprovider);
+			Location lastKnown = mLocationManager.getLastKnownLocation(mprovider);
+			if(lastKnown != null)
+				location = lastKnown;
 
 			if(mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) 
 				mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10000, 10, this);
@@ -405,11 +407,12 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 	public void onConfigurationChanged(Configuration newConfig) {
 
 		super.onConfigurationChanged(newConfig);   //	Regardless of how you handle configuration changes, always call the super implement.
-		//set the landscape header background from constants.
+		//set the header background of the new orientation from constants.
 		ImageView iv;
 
 		iv = (ImageView)findViewById(Constants.IV_LOC_DLR_HDR_W_LOGO);
-		iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
+		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	}
 
 	@Override

@@ -234,8 +234,8 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 			
 			@Override
 			public void onClick(View v) {
-				// The address is appended without URL encoding.
-				String sUrl = "http://maps.google.com/maps?daddr=" + strDestAddress; 
+				// The address is URL-encoded, so characters such as '#' or '&' stay in it.
+				String sUrl = "http://maps.google.com/maps?daddr=" + Uri.encode(strDestAddress); 
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl));
 				startActivity(intent);
 			}

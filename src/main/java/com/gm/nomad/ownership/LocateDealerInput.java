@@ -15,8 +15,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +50,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
         // The caller must pass a "searchType" extra. It is read here and again on submit, without
         // a null check.
         extraBundle = getIntent().getExtras();
-        EditText etInput=null;
+        EditText etInput=(EditText)findViewById(R.id.etLocInput);
         ctx=this;
         //get a reference to the textview.
         tvLocDealerLabel = (TextView) findViewById(R.id.tvLocDealerSearchLabel);
@@ -154,8 +154,8 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
                 /* Hide the soft key board once the user presses on locate */
                 KeyboardUtil.hideKeyboard(ctx,inputField);
                 String sSrchType = (String)extraBundle.get("searchType");
-                // This check ignores case, unlike the one in onCreate. A location search matches
-                // neither branch, so pressing locate starts nothing.
+                // This check ignores case, unlike the one in onCreate. A location search passes
+                // on the coordinates its caller gave.
                 if (sSrchType.equalsIgnoreCase(
                 		getString(R.string.locate_dlr_srchByName)))
                 {
@@ -210,6 +210,11 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
                 		myIntent.putExtra("inputValue", inputStr);
                 		startActivity(myIntent);
                 	}
+                } else if (sSrchType.equalsIgnoreCase(
+                		getString(R.string.locate_dlr_srchByLoc)))
+                {
+                	myIntent.putExtras(extraBundle);
+                	startActivity(myIntent);
                 }
             }
        });
@@ -221,10 +226,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
         etLocInput.setFocusable(true);
         etLocInput.performClick();
 		// Asks for the soft keyboard so the user can type at once.
-		InputMethodManager imm = (InputMethodManager) 
-        ctx.getSystemService(INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(etLocInput.getWindowToken(),
-        InputMethodManager.SHOW_IMPLICIT);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		
         ivLocDlrHdrWLogo	= (ImageView) findViewById(R.id.ivLocDlrHdrWLogo);
 		ivLocDlrHdrWLogo.setOnClickListener(new View.OnClickListener()
@@ -296,10 +298,10 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
 	
 	   public void onConfigurationChanged(Configuration newConfig) {
 	     super.onConfigurationChanged(newConfig);
-	     // Sets the landscape header image on every configuration change, whatever the new
-	     // orientation.
+	     // Sets the header image that matches the new orientation.
 	     ImageView iv = (ImageView) findViewById(Constants.IV_LOC_DLR_HDR_W_LOGO);
-	     iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
+	     iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+	    		 ? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	     
 	 }
 	

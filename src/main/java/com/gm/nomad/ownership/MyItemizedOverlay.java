@@ -260,8 +260,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
 
             // remember the tapped point; the balloon is drawn for it
             currentGeoPoint = new GeoPoint(currentOi.getPoint().getLatitudeE6(), currentOi.getPoint().getLongitudeE6());
-            // Once set, this flag stays true, so hitTest reports a hit for every item from then
-            // on.
+            // Once set, this flag stays true.
             ballonShown = true;
         }
         return (true);
@@ -302,8 +301,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
     {
         if(ballonShown)
         {
-            super.hitTest(item, marker, hitX, hitY);
-            return true;
+            return super.hitTest(item, marker, hitX, hitY);
         }
         else {
             return super.hitTest(item, marker, hitX, hitY);

@@ -222,6 +222,8 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 			// create the background task thread
 			Thread thread = new Thread(this);
 			thread.start();
+		} else {
+			myDialog.dismiss();
 		}
 	}
 
@@ -251,7 +253,10 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 						extraSettings);
 			} else if (hmParams.get("searchType").equals(
 					getString(R.string.locate_dlr_srchByZip))) {
-				hmParams.put("maxCount", getString(R.string.maxCount));
+				// A radius search keeps the result limit its radius set.
+				if (!hmParams.get("searchType2").equalsIgnoreCase("searchType2ForAPR")) {
+					hmParams.put("maxCount", getString(R.string.maxCount));
+				}
 				hmParams.put("searchType",
 						getString(R.string.locate_dlr_srchByZip));
 				hmParams.put("zip", extraBundle.getString("inputValue"));
@@ -260,8 +265,10 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 				if (hmParams.get("searchType2").equalsIgnoreCase(
 						"searchType2ForAPR")) {
 					// Clears the previous radius search's dealers before the new call replaces the
-					// list.
-					vo.clear();
+					// list; a search that found nothing left no list.
+					if (vo != null) {
+						vo.clear();
+					}
 					Bundle extraSettings = new Bundle();
 					vo = (ArrayList<DealerVO>) ldr.callService(extraBundle,
 							extraSettings);
@@ -328,15 +335,19 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 				// as vo.
 				createPinLocations();
 				addMarkersToMap();				
-				map.setInfoWindowAdapter(new CustomInfoWindowAdapter());
+				if (map != null) {
+					map.setInfoWindowAdapter(new CustomInfoWindowAdapter());
+				}
 				mp.start();
 			} else {
 				// No dealers found: just move to the searched location
 				double latitude = extraBundle.getDouble("latitude");
 				double longitude = extraBundle.getDouble("longitude");
 				// With no dealers, the map zooms to level 10 on the searched point.
-				map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
-						latitude, longitude), 10));
+				if (map != null) {
+					map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
+							latitude, longitude), 10));
+				}
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(getString(R.string.no_results_found))
@@ -411,10 +422,10 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);	
-		// Swaps the header background to the landscape drawable whenever the configuration
-		// changes.
+		// Swaps the header background to the drawable of the new orientation.
 		ImageView iv = (ImageView) findViewById (Constants.IV_LOC_DLR_RESULT_HDR_W_LOGO);
-		iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
+		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	}
 
 	/**

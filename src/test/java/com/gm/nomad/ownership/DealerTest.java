@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -32,6 +35,7 @@ import com.gm.nomad.ownership.vo.VehProfileVO;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.maps.MapView;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
@@ -49,6 +53,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -214,6 +219,7 @@ public class DealerTest extends AppTestBase {
 		andWait(() -> radius.setSelection(2));
 		assertEquals("75", radius.getSelectedItem());
 		assertEquals("75", w.hmParams.get("proximity"));
+		assertEquals("20", w.hmParams.get("maxCount"));
 		assertEquals("75", context.getSharedPreferences(context.getString(R.string.get_delaer_radius_4_proximity), 0).getString("selectedDealerRadius", null));
 		// a wider radius reaches the dealer of a nearby town, a narrower one leaves it out
 		assertEquals(Arrays.asList("Deccan Wheels Chevrolet", "Hillside Chevrolet Pre-Owned", "Sahyadri Auto Care", "Ghatview Motors"),
@@ -221,7 +227,13 @@ public class DealerTest extends AppTestBase {
 		map.clear();
 		andWait(() -> radius.setSelection(0));
 		assertEquals("25", w.hmParams.get("proximity"));
+		assertEquals("15", w.hmParams.get("maxCount"));
 		assertEquals(3, map.getMarkers().size());
+		// offline, a radius pick leaves no progress dialog blocking the screen
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		andWait(() -> radius.setSelection(3));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -245,7 +257,34 @@ public class DealerTest extends AppTestBase {
 		d.findViewById(R.id.tvLocDlrDtlGetDir).performClick();
 		Intent maps = started(d);
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
-		assertEquals("http://maps.google.com/maps?daddr=14 Marol Link Road, Andheri East, 400059", maps.getData().toString());
+		assertEquals("14 Marol Link Road, Andheri East, 400059", maps.getData().getQueryParameter("daddr"));
+	}
+
+	@Test
+	public void locationSearchFromTheInputScreenPassesItsCoordinates() {
+		startApp();
+		Intent loc = new Intent(context, LocateDealerInput.class).putExtra("searchType", context.getString(R.string.locate_dlr_srchByLoc))
+				.putExtra("latitude", 18.51).putExtra("longitude", 73.93);
+		LocateDealerInput in = Robolectric.buildActivity(LocateDealerInput.class, loc).setup().get();
+		in.findViewById(R.id.tvLocDlrBtnLocate).performClick();
+		Intent intent = started(in);
+		assertEquals(WhereAmI.class.getName(), intent.getComponent().getClassName());
+		assertEquals(18.51, intent.getDoubleExtra("latitude", 0), 0);
+		assertEquals(73.93, intent.getDoubleExtra("longitude", 0), 0);
+	}
+
+	@Test
+	public void overlayHitsOnlyTheTappedPin() {
+		DealerVO a = BookingTest.dealer("IN00123", "Harbourline Chevrolet", "+91 22 1234 5678");
+		a.setLatitude("19.1136");
+		a.setLongitude("72.8697");
+		BitmapDrawable pin = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888));
+		MyItemizedOverlay overlay = new MyItemizedOverlay(pin, context, new ArrayList<DealerVO>(Arrays.asList(a)), new Intent());
+		overlay.draw(new Canvas(), new MapView(context), false);
+		assertTrue(overlay.hitTest(overlay.getItem(0), pin, 0, -10));
+		overlay.onTap(0);
+		// after the first tap the balloon shows; a tap far from the pin is no hit
+		assertFalse(overlay.hitTest(overlay.getItem(0), pin, 300, 300));
 	}
 
 	@Test
@@ -346,6 +385,7 @@ public class DealerTest extends AppTestBase {
 		reply.add(dealer("B", leaf(new SoapObject("", "address"), "city", "Pune"), "Chevrolet Certified Service", "DA_PC"));
 		reply.add(dealer("C", leaf(new SoapObject("", "address"), "latitude", "19.0", "longitud", "72.8"), "Chevrolet Sales", "DDSA", "Service",
 				"Used Car Center"));
+		reply.add(dealer("D", leaf(new SoapObject("", "address"), "latitude", "12.9", "longitud", "77.6"), "Chevrolet Sales"));
 		SoapWebService ws = new SoapWebService("", "", "", "") {
 			@Override
 			public Vector<SoapObject> getResults() {
@@ -357,7 +397,8 @@ public class DealerTest extends AppTestBase {
 		@SuppressWarnings("unchecked")
 		ArrayList<DealerVO> dealers = (ArrayList<DealerVO>) parse.invoke(new LocateDealerGmEurope(context, new HashMap<String, String>()), ws);
 
-		assertEquals(2, dealers.size());
+		assertEquals(3, dealers.size());
+		assertNull(dealers.get(2).getDealerType());
 		DealerVO a = dealers.get(0);
 		assertEquals("A", a.getDealerName());
 		assertEquals("18.5", a.getLatitude());

@@ -181,8 +181,10 @@ public class LocateDealerGmEurope extends LocateDealerService implements ILocate
                         delearTypeStr = delearTypeStr + pojoSoap.getProperty("name").toString() + "|";
                     }
                 }
-                // Keys missing from Constants.dealerType give a null dealer type.
-                dealer.setDealerType(Constants.dealerType.get(delearTypeStr.substring(0, delearTypeStr.length() - 1)));
+                // Keys missing from Constants.dealerType, or no services at all, give a null dealer type.
+                if (delearTypeStr.length() > 0) {
+                    dealer.setDealerType(Constants.dealerType.get(delearTypeStr.substring(0, delearTypeStr.length() - 1)));
+                }
                 
                 String dealerId = result.getProperty("cadc").toString();
                 dealer.setDealerId(dealerId);

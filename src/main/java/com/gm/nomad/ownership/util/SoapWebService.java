@@ -70,6 +70,8 @@ public class SoapWebService {
 
     responseOk = false;
     webServiceErrorReturned = false;
+    webServiceError = null;
+    otherError = null;
 		  
     // Create Request
     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
