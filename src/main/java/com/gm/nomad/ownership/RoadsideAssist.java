@@ -265,6 +265,15 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The 20 second wait ends with this screen, so its completion never runs on it.
+		if (svcCall != null) {
+			svcCall.cancel(true);
+		}
+	}
+
+	@Override
 	public void onLocationChanged(Location loc) {
 		try {
 			location = loc;
