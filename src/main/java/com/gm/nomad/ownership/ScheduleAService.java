@@ -159,7 +159,7 @@ public class ScheduleAService extends Activity {
 				} catch (SimpleCipher.EncryptionException e) {
 					e.printStackTrace();
 				}
-				if(alVehProfileVO.size()>0){
+				if(alVehProfileVO != null && alVehProfileVO.size()>0){
 					bVehProf = true;
 				}
 			}
@@ -356,7 +356,7 @@ public class ScheduleAService extends Activity {
 			String mdata = persProfileVO.getEmail();
 			String ptitle = getString(R.string.sched_serv_mail_by_phone);
 			String pdata = persProfileVO.getPhone();
-			if (dlrVO.geteMail() != null || StringUtils.contains(dlrVO.geteMail(), "@")) {
+			if (dlrVO.geteMail() != null && StringUtils.contains(dlrVO.geteMail(), "@")) {
 				email[0] = dlrVO.geteMail();
 			}
 

@@ -69,6 +69,8 @@ public class BookingTest extends AppTestBase {
 
 	@Test
 	public void withoutVehicleThePopupLeadsToTheProfile() {
+		// a saved vehicle list that no longer decrypts counts as none
+		context.getSharedPreferences(context.getString(R.string.profile_vehicle_name), 0).edit().putString("preference", "bm90IGVuY3J5cHRlZA==").commit();
 		ScheduleAService booking = openBooking().get();
 
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
