@@ -318,7 +318,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
         // With a single profile, use it even if it is not marked as default.
         if (alVehProfileVO.size() == 1) {
             for (VehProfileVO vo : alVehProfileVO) {
-                if (!vo.getNickName().equals(getString(R.string.not_set))) {
+                if (!getString(R.string.not_set).equals(vo.getNickName())) {
                     sMake = vo.getMake();
                     sModel = vo.getModel();
                     sYear = vo.getYear();
@@ -436,7 +436,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                         OwnerManualRestful ownManRestful = new OwnerManualRestful(mContext, hm);
                         xmlStr = ownManRestful.ownerManualSvcCall();
 
-                        if (xmlStr != "" && !xmlStr.contains("errorResponse")) {
+                        if (!xmlStr.equals("") && !xmlStr.contains("errorResponse")) {
 
                             // Save the xml file to the cache for future use.
                             StringUtil.saveFileToCache(f, StringEscapeUtils.unescapeJava(xmlStr));
@@ -460,7 +460,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
 
                     bValidModelYear = true;
 
-                    Log.d(METHOD_NAME, e.getMessage());
+                    Log.d(METHOD_NAME, String.valueOf(e.getMessage()));
                 }
                 return null;
             }
@@ -741,6 +741,11 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
         public void afterTextChanged(Editable editable) {
 
             final String value = editable.toString();
+
+            // Before a manual has loaded there is no list to search or restore.
+            if (m_adapter == null) {
+                return;
+            }
             
             // Reset before each search; searchSection sets it again when at least one servinfo
             // name matches.
@@ -790,6 +795,9 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                 
                 m_adapter.clear();
                 m_adapter.items.addAll(m_orders);
+                // The list now holds search results, also when the focusing tap on the field
+                // fired no click.
+                bEventFiredFromSrch = true;
 
                 setListAdapter(m_adapter);
 

@@ -236,8 +236,8 @@ public class OwnerManualWebview extends Activity implements Runnable, View.OnKey
 		{
 			StringUtil stringUtil = new StringUtil();
 			stringUtil.saveStringUrlToCache(Constants.BRAND_MANUAL_HTML + sUrl, cachePath + "/html/" + sUrl);
-			// From here on sUrl holds the full remote address; the cache lookup and the fallback
-			// load below depend on that.
+			// From here on sUrl holds the full remote address; the cache lookup below depends on
+			// that.
 			sUrl = Constants.BRAND_MANUAL_HTML + sUrl;
 			stringUtil.parseHtmlJsoup(sUrl, cachePath);
 			CacheManager.CacheResult cache_result = CacheManager.getCacheFile(sUrl, new HashMap());
@@ -268,17 +268,24 @@ public class OwnerManualWebview extends Activity implements Runnable, View.OnKey
 			}
 		}
 		
-		// Falls back to the remote address if loading the local file throws.
-		try
+		// This runs on the worker thread, and the WebView takes calls on the UI thread only.
+		runOnUiThread(new Runnable()
 		{
-	    	// Uses the relative name so the file written above is shown rather than the remote
-	    	// page.
-	    	wv.loadUrl("file://" + cachePath + "/html/" + sCachedUrl);
-		}
-		catch (Exception e)
-		{
-			wv.loadUrl(sUrl);
-		}
+			public void run()
+			{
+				// Falls back to the remote address if loading the local file throws.
+				try
+				{
+					// Uses the relative name so the file written above is shown rather than the
+					// remote page.
+					wv.loadUrl("file://" + cachePath + "/html/" + sCachedUrl);
+				}
+				catch (Exception e)
+				{
+					wv.loadUrl(Constants.BRAND_MANUAL_HTML + sCachedUrl);
+				}
+			}
+		});
 	}
 	
 	// Checks that the given file lies within the html cache folder

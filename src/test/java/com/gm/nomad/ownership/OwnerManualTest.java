@@ -97,6 +97,9 @@ public class OwnerManualTest extends AppTestBase {
 		OwnerManualToc unknown = Robolectric.buildActivity(OwnerManualToc.class, new Intent(context, OwnerManualToc.class)).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(context.getString(R.string.own_man_not_avail_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		EditText search = (EditText) unknown.findViewById(R.id.etOwnManSearch);
+		search.setText("sEa");
+		search.setText("");
 		assertEquals(null, unknown.getListAdapter());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "nomad/ChevroletSpark2010/xml/" + replyFile()).exists());
 	}
@@ -121,14 +124,17 @@ public class OwnerManualTest extends AppTestBase {
 		picker.setSelection(3);
 		waitFor(() -> "2013 Cruze".equals(text(toc, R.id.tvTocTitle)) && rows(toc).size() == 3);
 		EditText search = (EditText) toc.findViewById(R.id.etOwnManSearch);
-		search.setText("sEa");
+		// Typed without a click on the field, as after the tap that only focuses it.
+		search.setText("gAu");
+		click(toc, 0);
+		assertEquals("cruze2013_fuel_gauge.htm", shadowOf(toc).getNextStartedActivity().getStringExtra("url"));
 		search.setText("");
 		assertEquals(Arrays.asList("Instrument cluster", "Starting and operating", "How-to Videos"), rows(toc));
 	}
 
 	@Test
 	public void subsectionListsItsPagesAndViewerLoadsCachedPage() throws Exception {
-		storeVehicles(vehicle("My Beat", "Beat", "2012", true, "On"));
+		storeVehicles(vehicle(null, "Beat", "2012", true, "On"));
 		startApp();
 		OwnerManualToc toc = openToc();
 		click(toc, 1);
@@ -180,13 +186,13 @@ public class OwnerManualTest extends AppTestBase {
 			+ "<ns:section><ns:subsection><ns:subsectionID>S1</ns:subsectionID><ns:subsectionName>Keys</ns:subsectionName>"
 			+ "<ns:servinfo><ns:servinfoID>P1</ns:servinfoID><ns:servinfoName>Locks</ns:servinfoName><ns:url>a.htm</ns:url></ns:servinfo>"
 			+ "<ns:servinfo><ns:servinfoID>P2</ns:servinfoID><ns:servinfoName>Remote</ns:servinfoName><ns:url>b.htm</ns:url></ns:servinfo>"
-			+ "</ns:subsection><ns:subsection><ns:subsectionID>S2</ns:subsectionID><ns:subsectionName>Care</ns:subsectionName>"
+			+ "</ns:subsection><ns:subsection><ns:subsectionID>S2</ns:subsectionID><ns:subsectionName>Care&reg;</ns:subsectionName>"
 			+ "<ns:servinfo><ns:servinfoID>P3</ns:servinfoID><ns:servinfoName>Oil</ns:servinfoName><ns:url>c.htm</ns:url></ns:servinfo>"
 			+ "</ns:subsection></ns:section></ns:ownerManualContent></ns:r>");
 		assertEquals("Chevrolet Beat 2012", vo.getMake() + " " + vo.getModel() + " " + vo.getModelyear());
 		SubsectionVO care = (SubsectionVO) vo.getsubsectionList().get(1);
 		assertEquals(2, vo.getsubsectionList().size());
-		assertEquals("Care", care.getsubsectionName());
+		assertEquals("Care\u00AE", care.getsubsectionName());
 		assertEquals(1, care.getservinfoList().size());
 		assertEquals(2, ((SubsectionVO) vo.getsubsectionList().get(0)).getservinfoList().size());
 

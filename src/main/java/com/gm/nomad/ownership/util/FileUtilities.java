@@ -16,9 +16,9 @@ public class FileUtilities {
      * @param infile     the file to parse
      * @param inStrToSrch     search string 
      * @return boolean     true if string found otherwise false
-     * @throws FileNotFoundException
+     * @throws IOException     when the file cannot be opened or read
      */
-    public static boolean fileContainsString(File infile, String inStrToSrch) throws FileNotFoundException {
+    public static boolean fileContainsString(File infile, String inStrToSrch) throws IOException {
         boolean strExistsFlag = false;
         FileInputStream fstream = null;
         BufferedReader br = null;
@@ -36,8 +36,9 @@ public class FileUtilities {
                 }
             }
         } catch (IOException ie) {
-            // On a read error the method returns what was found so far, which is false.
+            // A read error goes to the caller, which cannot take it for an absent string.
             ie.printStackTrace();
+            throw ie;
         } finally {
             try {
                 if (br != null){

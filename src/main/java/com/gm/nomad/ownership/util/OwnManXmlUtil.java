@@ -50,7 +50,7 @@ public class OwnManXmlUtil {
 		try {
 			// "&reg;" is not one of the entities XML predefines, so without a DTD the pull parser
 			// would fail on it; each occurrence is swapped for a single character before parsing.
-			argStrXml = argStrXml.replaceAll("&reg;", "\\\u0174");
+			argStrXml = argStrXml.replaceAll("&reg;", "\\\u00AE");
 			parserCreator = XmlPullParserFactory.newInstance();
 			argXml = parserCreator.newPullParser();
 			argXml.setInput(new StringReader (argStrXml));
@@ -179,7 +179,7 @@ public class OwnManXmlUtil {
 	 * This method is responsible to read xml file 
 	 * from the Android device.
 	 * 
-	 * @return String	- Content of the XML file on the Android Device.
+	 * @return String	- Content of the XML file on the Android Device, or null when it cannot be read.
 	 */
 	public static String readXmlFileFromDevice(){
 		METHOD_NAME = "readXmlFileFromDevice";
@@ -195,9 +195,9 @@ public class OwnManXmlUtil {
 	    }catch(Exception ex)
 	    {
 	    	ex.printStackTrace();
+	    	return null;
 	    }finally{
-	    	// Also closes the stream when an exception skips the close in the try; on failure,
-	    	// whatever was read so far is returned.
+	    	// Also closes the stream when an exception skips the close in the try.
 	    	safeClose(in);
 	    }
 	    return sb.toString();

@@ -145,16 +145,18 @@ public class OwnerManualRestful {
 			Log.i(METHOD_NAME, e1.getMessage());
 		}
 		httpPost.setEntity(e);
-		// On failure only a log entry is written, and the method returns whatever xmlRespStr
-		// already held, "" on the first call.
+		// On failure only a log entry is written and "" is returned, which the caller takes as no
+		// manual.
+		xmlRespStr = "";
 		try {
 			HttpResponse response = httpClient.execute(httpPost, localContext);
 			xmlRespStr = EntityUtils.toString(response.getEntity());
 		} catch (ClientProtocolException e1) {
-			Log.i(METHOD_NAME, e1.getMessage());
+			Log.i(METHOD_NAME, String.valueOf(e1.getMessage()));
 		} catch (IOException e1) {
-			Log.i(METHOD_NAME, e1.getMessage());
+			Log.i(METHOD_NAME, String.valueOf(e1.getMessage()));
 		}
+		httpClient.getConnectionManager().shutdown();
 		return StringEscapeUtils.unescapeJava(xmlRespStr);
 	}
 }
