@@ -1444,6 +1444,16 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			mLocationManager.removeUpdates(this);
 	}
 	
+	/**
+	 * Stops the countdown timer, which would otherwise keep ticking and hold this activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myTimer != null)
+			myTimer.cancel();
+	}
+	
 	
 	/**
 	 * getMap() can return null while the map is not ready. onResume calls this again, and map

@@ -38,16 +38,19 @@ public class ParkingRemindPhotoView extends Activity implements View.OnKeyListen
 		int width = display.getWidth();
 		int height = display.getHeight();
 		ImageView iv = (ImageView)findViewById(R.id.ivMeterRemindPhotoView01);
-		//@p Scale the camera taken image with the screen height as width and the screen width as height
-		Bitmap m = Bitmap.createScaledBitmap(mBitmap, height, width, true);
+		// A missing or unreadable file decodes to null and leaves the view empty.
+		if (mBitmap != null) {
+			//@p Scale the camera taken image with the screen height as width and the screen width as height
+			Bitmap m = Bitmap.createScaledBitmap(mBitmap, height, width, true);
 		
-		//@p - Apply a rotation matrix (0 degrees) to the scaled image
-		Matrix matrix = new Matrix();
-		// A 0 degree rotation leaves the pixels as scaled; this angle is the one place to turn the
-		// image.
-		matrix.postRotate(0);
-		Bitmap m1 = Bitmap.createBitmap(m, 0, 0, m.getWidth(), m.getHeight(), matrix, true);
-		iv.setImageBitmap(m1);
+			//@p - Apply a rotation matrix (0 degrees) to the scaled image
+			Matrix matrix = new Matrix();
+			// A 0 degree rotation leaves the pixels as scaled; this angle is the one place to turn the
+			// image.
+			matrix.postRotate(0);
+			Bitmap m1 = Bitmap.createBitmap(m, 0, 0, m.getWidth(), m.getHeight(), matrix, true);
+			iv.setImageBitmap(m1);
+		}
 		
 		//@p - Header logo returns to the main Ownership screen
 		ivParkRemindPhotoViewHdrWLogo = (ImageView) findViewById(R.id.ivParkRemindPhotoViewHdrWLogo);	

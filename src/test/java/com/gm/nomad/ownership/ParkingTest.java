@@ -3,6 +3,7 @@ package com.gm.nomad.ownership;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
@@ -61,6 +64,7 @@ public class ParkingTest extends AppTestBase {
 	static final double CAR_LAT = 28.6139, CAR_LON = 77.209;
 
 	OwnershipMain main;
+	ActivityController<ParkingRemind> parking;
 
 	/** Main menu icon2 opens Parking Reminder; the host's location then gets its first fix. */
 	ParkingRemind openParking(double lat, double lon) {
@@ -70,7 +74,8 @@ public class ParkingTest extends AppTestBase {
 		}
 		shadowOf(main).clearNextStartedActivities();
 		main.findViewById(R.id.icon2).performClick();
-		ParkingRemind pr = Robolectric.buildActivity(ParkingRemind.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		parking = Robolectric.buildActivity(ParkingRemind.class, shadowOf(main).getNextStartedActivity()).setup();
+		ParkingRemind pr = parking.get();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
@@ -212,7 +217,15 @@ public class ParkingTest extends AppTestBase {
 	public void countdownRunsFromTheSavedMeterTime() throws Exception {
 		done(openParking(CAR_LAT, CAR_LON), "-12:30:00", context.getString(R.string.none));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
-		assertTrue(countdown(openParking(CAR_LAT, CAR_LON)).startsWith("12:29:"));
+		ParkingRemind pr = openParking(CAR_LAT, CAR_LON);
+		assertTrue(countdown(pr).startsWith("12:29:"));
+		// leaving the screen stops its countdown
+		parking.pause().stop().destroy();
+		idle();
+		String shown = text(pr, R.id.etParkRemindMeterTimeInput);
+		Thread.sleep(1500);
+		idle();
+		assertEquals(shown, text(pr, R.id.etParkRemindMeterTimeInput));
 	}
 
 	@Test
@@ -244,6 +257,10 @@ public class ParkingTest extends AppTestBase {
 		assertTrue(thumb.performLongClick());
 		assertFalse(photo.exists());
 		assertEquals(View.VISIBLE, pr.findViewById(R.id.tvParkRemindPhoto1).getVisibility());
+		// the viewer opened on the deleted photo shows nothing; a phone decodes a missing file to null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		pv = Robolectric.buildActivity(ParkingRemindPhotoView.class, view).setup().get();
+		assertNull(((ImageView) pv.findViewById(R.id.ivMeterRemindPhotoView01)).getDrawable());
 	}
 
 	@Test
