@@ -134,6 +134,8 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			Uri alert = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 		
+			if (mMediaPlayer != null)
+				mMediaPlayer.release();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(this, alert);
 		}catch(Exception e){
@@ -1235,7 +1237,8 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		super.onConfigurationChanged(newConfig);
 	
 		ImageView iv = (ImageView)findViewById(Constants.IV_PARK_REMIND_HDR_W_LOGO);
-		iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
+		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	
 	}
 	

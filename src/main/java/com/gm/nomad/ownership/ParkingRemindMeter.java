@@ -353,9 +353,10 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
     public void onConfigurationChanged(Configuration newConfig) 
 	{
 		super.onConfigurationChanged(newConfig);
-		// Sets the landscape header drawable on every configuration change.
+		// Sets the header drawable of the new orientation on every configuration change.
 		ImageView iv = (ImageView)findViewById(Constants.IV_PARK_REMIND_HDR_W_LOGO); 
-		iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
+		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 		
 	}
 	
