@@ -463,4 +463,13 @@ public class CustomerAssistance extends FragmentActivity implements LocationList
 		if (mLocationManager != null)
 			mLocationManager.removeUpdates(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The 20 second wait ends with this screen, so its completion never runs on it.
+		if (svcCall != null) {
+			svcCall.cancel(true);
+		}
+	}
 }

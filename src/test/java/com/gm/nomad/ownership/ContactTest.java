@@ -209,15 +209,17 @@ public class ContactTest extends AppTestBase {
 			assertEquals(context.getString(R.string.error), Shadows.shadowOf(alert).getTitle().toString());
 			assertEquals(context.getString(R.string.unable_to_determine_loc), Shadows.shadowOf(alert).getMessage().toString());
 		}
-		// a roadside screen closed during its wait shows nothing when the wait ends
-		ShadowAlertDialog.reset();
-		OwnershipMain main = startApp().get();
-		main.findViewById(R.id.icon1).performClick();
-		ContactUs contactUs = next(main, ContactUs.class);
-		contactUs.findViewById(R.id.ContUsBtnRAAM).performClick();
-		Robolectric.buildActivity(RoadsideAssist.class, Shadows.shadowOf(contactUs).getNextStartedActivity()).setup().pause().stop().destroy();
-		endWaits();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		// a screen closed during its wait shows nothing when the wait ends
+		for (int i = 0; i < SCREENS.length; i++) {
+			ShadowAlertDialog.reset();
+			OwnershipMain main = startApp().get();
+			main.findViewById(R.id.icon1).performClick();
+			ContactUs contactUs = next(main, ContactUs.class);
+			contactUs.findViewById(BUTTONS[i]).performClick();
+			Robolectric.buildActivity(SCREENS[i].asSubclass(Activity.class), Shadows.shadowOf(contactUs).getNextStartedActivity()).setup().pause().stop().destroy();
+			endWaits();
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		}
 	}
 
 	@Test
