@@ -208,8 +208,9 @@ public class OwnerManualSrchResult extends ListActivity {
 		super.onConfigurationChanged(newConfig);
 
 		ImageView iv = (ImageView) findViewById(Constants.IV_OWN_MAN_SRCH_RESULT_HDR_W_LOGO);
-		// The landscape header image is set on every configuration change.
-		iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
+		// The header image of the new orientation is set on every configuration change.
+		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 
 	}
 
