@@ -135,7 +135,7 @@ public class ContactTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18RoadsideAssistDialsBothNumbersAndShowsTheAddressAndMarker() {
+	public void roadsideAssistDialsBothNumbersAndShowsTheAddressAndMarker() {
 		Location fix = hostFix();
 		RoadsideAssist ra = fromContactUs(R.id.ContUsBtnRAAM, RoadsideAssist.class);
 
@@ -149,7 +149,7 @@ public class ContactTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19CustomerAssistShowsEmailDialsAndMarker() {
+	public void customerAssistShowsEmailDialsAndMarker() {
 		Location fix = hostFix();
 		CustomerAssistance ca = fromContactUs(R.id.ContUsBtnCustAsst, CustomerAssistance.class);
 
@@ -161,7 +161,7 @@ public class ContactTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20PreferredDealerOpensItsDetailsOrTheLocator() throws Exception {
+	public void preferredDealerOpensItsDetailsOrTheLocator() throws Exception {
 		OwnershipMain main = startApp().get();
 		main.findViewById(R.id.icon1).performClick();
 		ContactUs contactUs = next(main, ContactUs.class);

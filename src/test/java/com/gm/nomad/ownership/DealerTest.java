@@ -61,7 +61,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.DealerLocatorServer;
 
-/** J12-J17: the dealer locator against the local dealer-locator stand-in (dealers.csv). */
+/** The dealer locator against the local dealer-locator stand-in (dealers.csv). */
 public class DealerTest extends AppTestBase {
 
 	@Before
@@ -175,7 +175,7 @@ public class DealerTest extends AppTestBase {
 	// ---- jobs ---------------------------------------------------------------------------------
 
 	@Test
-	public void j12CurrentLocationShowsNearbyDealers() {
+	public void currentLocationShowsNearbyDealers() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(19.07);
 		fix.setLongitude(72.88);
@@ -201,7 +201,7 @@ public class DealerTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13CitySearchAndRadius() {
+	public void citySearchAndRadius() {
 		LocateDealerInput in = input(locateDealer(), R.id.locDlrBtnByCityName);
 		in.findViewById(R.id.tvLocDlrBtnLocate).performClick();
 		assertEquals(context.getString(R.string.loc_dlr_input_postal_code_error_title), alertTitle());
@@ -237,14 +237,14 @@ public class DealerTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14NameSearch() {
+	public void nameSearch() {
 		WhereAmI w = search(input(locateDealer(), R.id.locDlrBtnByDlrName), "chevrolet");
 		assertEquals(Arrays.asList("Harbourline Chevrolet", "Seaview Auto Chevrolet", "Deccan Wheels Chevrolet", "Hillside Chevrolet Pre-Owned",
 				"Garden City Chevrolet"), titles(map(w, R.id.myMapView1)));
 	}
 
 	@Test
-	public void j15DetailsFromInfoWindowAndDirections() {
+	public void detailsFromInfoWindowAndDirections() {
 		LocateDealerDetails d = details(locateDealer(), "harbourline");
 		assertEquals("Harbourline Chevrolet", text(d, R.id.tvLocDlrDtlName));
 		assertEquals("14 Marol Link Road, Andheri East", text(d, R.id.tvLocDlrDtlStreetAddress));
@@ -288,7 +288,7 @@ public class DealerTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16PreferredDealerSetOpenedAndRemoved() throws Exception {
+	public void preferredDealerSetOpenedAndRemoved() throws Exception {
 		LocateDealer ld = locateDealer();
 		ld.findViewById(R.id.locDlrBtnMyPrefDlr).performClick();
 		assertEquals(context.getString(R.string.default_dlr_not_specified),
@@ -310,7 +310,7 @@ public class DealerTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17SelectDealerForBooking() throws Exception {
+	public void selectDealerForBooking() throws Exception {
 		ArrayList<VehProfileVO> cars = new ArrayList<VehProfileVO>();
 		cars.add(BookingTest.vehicle("City car", "Spark", "Diesel", "On"));
 		PreferenceUtils.saveVehicleProfiles(context, cars, "City car");

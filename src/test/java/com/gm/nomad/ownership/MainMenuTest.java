@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J2-J6: first run, welcome back, the nine icons, the options menu and the exit dialog. */
+/** First run, welcome back, the nine icons, the options menu and the exit dialog. */
 public class MainMenuTest extends AppTestBase {
 
 	/** Starts the app and drops what it opened by itself, leaving the bare main menu. */

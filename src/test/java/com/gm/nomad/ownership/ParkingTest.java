@@ -151,7 +151,7 @@ public class ParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21SetReminderReopenAndClear() throws Exception {
+	public void setReminderReopenAndClear() throws Exception {
 		ParkingRemind pr = openParking(CAR_LAT, CAR_LON);
 		assertEquals(CAR_LAT, markers(pr).get(0).getPosition().latitude, 1e-9);
 		// the warning starts at what an empty one is saved as
@@ -229,7 +229,7 @@ public class ParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j22PhotoTakenShownViewedAndDeleted() throws Exception {
+	public void photoTakenShownViewedAndDeleted() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		ParkingRemind pr = openParking(CAR_LAT, CAR_LON);
@@ -264,7 +264,7 @@ public class ParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23AlarmRingsUntilStop() {
+	public void alarmRingsUntilStop() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
 				new ShadowMediaPlayer.MediaInfo(30000, 0));
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -299,7 +299,7 @@ public class ParkingTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24DirectionsFromFixToCar() {
+	public void directionsFromFixToCar() {
 		done(openParking(CAR_LAT, CAR_LON), "-01:00:00", "5 minutes before");
 		ParkingRemind pr = openParking(28.62, 77.215);
 		pr.findViewById(R.id.tvParkingRemindGetDirection).performClick();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J7-J11: the profile screen, saving the contact, adding, editing and deleting vehicles. */
+/** The profile screen, saving the contact, adding, editing and deleting vehicles. */
 public class ProfileTest extends AppTestBase {
 
 	private static final String VIN = "MA6TUV1234ABC5678";
