@@ -15,11 +15,11 @@ import android.widget.Button;
 public class CompleteCare extends Activity {
 	
 	Button btnCompleteCare = null;
-	Button btnPhoneNumber2 = null;
-	Button btnPhoneNumber3 = null;
-	Button btnPhoneNumber4 = null;
-	Button btnPhoneNumber5 = null;
-	Button btnPhoneNumber6 = null;
+	Button btnRoadside = null;
+	Button btnServiceRental = null;
+	Button btnUfirst = null;
+	Button btnPromise = null;
+	Button btnSubtitle = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,10 +44,8 @@ public class CompleteCare extends Activity {
 			}
 		});
     	
-    	// Despite the field name, this button opens a web link through the same confirmation
-    	// dialog, not a dialer.
-    	btnPhoneNumber2 = (Button) findViewById(R.id.completecaretext2);
-    	btnPhoneNumber2.setOnClickListener(new View.OnClickListener() {
+    	btnRoadside = (Button) findViewById(R.id.completecaretext2);
+    	btnRoadside.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -57,8 +55,8 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnPhoneNumber3 = (Button) findViewById(R.id.completecaretext3);
-    	btnPhoneNumber3.setOnClickListener(new View.OnClickListener() {
+    	btnServiceRental = (Button) findViewById(R.id.completecaretext3);
+    	btnServiceRental.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -67,8 +65,8 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnPhoneNumber4 = (Button) findViewById(R.id.completecaretext4);
-    	btnPhoneNumber4.setOnClickListener(new View.OnClickListener() {
+    	btnUfirst = (Button) findViewById(R.id.completecaretext4);
+    	btnUfirst.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -78,8 +76,8 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnPhoneNumber5 = (Button) findViewById(R.id.completecaretext5);
-    	btnPhoneNumber5.setOnClickListener(new View.OnClickListener() {
+    	btnPromise = (Button) findViewById(R.id.completecaretext5);
+    	btnPromise.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -88,8 +86,8 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnPhoneNumber6 = (Button) findViewById(R.id.completecaretext6);
-    	btnPhoneNumber6.setOnClickListener(new View.OnClickListener() {
+    	btnSubtitle = (Button) findViewById(R.id.completecaretext6);
+    	btnSubtitle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -219,26 +219,24 @@ public class ConnectWithHolden extends Activity {
                 showAlertOpenBrowser(launchBrowser);
             }
 		if(argIcon.equalsIgnoreCase("cwhIcon3")){//Home
-	               // The variable name aside, this loads the home link, and the later branches
-	               // load their own resources the same way.
-	               Uri holTwitterUrl = Uri.parse(getResources().getString(R.string.holden_home_url));
-	               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holTwitterUrl);
+	               Uri holHomeUrl = Uri.parse(getResources().getString(R.string.holden_home_url));
+	               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holHomeUrl);
 	               showAlertOpenBrowser(launchBrowser);
 	            }
 		
 		if(argIcon.equalsIgnoreCase("cwhIcon4")){//Blog
-               Uri holTwitterUrl = Uri.parse(getResources().getString(R.string.holden_blog_site));
-               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holTwitterUrl);
+               Uri holBlogUrl = Uri.parse(getResources().getString(R.string.holden_blog_site));
+               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holBlogUrl);
                showAlertOpenBrowser(launchBrowser);
             }
 			if(argIcon.equalsIgnoreCase("cwhIcon5")){//Linkedin
-               Uri holTwitterUrl = Uri.parse(getResources().getString(R.string.holden_linked_in_site));
-               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holTwitterUrl);
+               Uri holLinkedInUrl = Uri.parse(getResources().getString(R.string.holden_linked_in_site));
+               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holLinkedInUrl);
                showAlertOpenBrowser(launchBrowser);
             }
 			if(argIcon.equalsIgnoreCase("cwhIcon7")){//Google
-               Uri holTwitterUrl = Uri.parse(getResources().getString(R.string.holden_google_plus_site));
-               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holTwitterUrl);
+               Uri holGoogleUrl = Uri.parse(getResources().getString(R.string.holden_google_plus_site));
+               Intent launchBrowser = new Intent(Intent.ACTION_VIEW, holGoogleUrl);
                showAlertOpenBrowser(launchBrowser);
             }
 	    }

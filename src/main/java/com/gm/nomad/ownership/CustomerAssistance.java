@@ -384,10 +384,10 @@ public class CustomerAssistance extends FragmentActivity implements LocationList
 					tvCustomerAssistCurLocHdr.setText(null);
 
 					// bold black header above the address
-					String mandatoryInd = "<sup>" + "<big>" + "<b>" + "<font color='#000000'>" + getString(R.string.con_us_curr_loc) + "</font>"
+					String curLocHdr = "<sup>" + "<big>" + "<b>" + "<font color='#000000'>" + getString(R.string.con_us_curr_loc) + "</font>"
 							+ "</b>" + "</big>" + "</sup>";
 
-					tvCustomerAssistCurLocHdr.setText(Html.fromHtml(mandatoryInd));
+					tvCustomerAssistCurLocHdr.setText(Html.fromHtml(curLocHdr));
 					tvCustomerAssistCurLocHdr.append("\n" + currLocDtl);
 					System.out.println(currLocDtl);
 				}

@@ -374,8 +374,8 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 					// The label is rendered as bold black superscript HTML, and the address
 					// follows it on a new line as plain text.
 					tvRoadsideAssistCurLocHdr.setText(null);
-					String mandatoryInd = "<sup><big><b><font color='#000000'>"+getString(R.string.con_us_curr_loc)+"</font></b></big></sup>";
-					tvRoadsideAssistCurLocHdr.setText(Html.fromHtml(mandatoryInd));
+					String curLocHdr = "<sup><big><b><font color='#000000'>"+getString(R.string.con_us_curr_loc)+"</font></b></big></sup>";
+					tvRoadsideAssistCurLocHdr.setText(Html.fromHtml(curLocHdr));
 					tvRoadsideAssistCurLocHdr.append("\n"+currLocDtl);
 					System.out.println(currLocDtl);
 				}

@@ -66,9 +66,9 @@ public class OwnershipMain extends Activity
 	 */
 	private TextView btnParkRemind = null;
 	/**
-	 * TextView btnSchSrv
+	 * TextView btnPrice
 	 */
-	private TextView btnSchSrv = null;
+	private TextView btnPrice = null;
 
 
 	/**
@@ -98,9 +98,9 @@ public class OwnershipMain extends Activity
 	private TextView btnWarnLight = null;
 
 	/**
-	 * TextView btnFuelStn
+	 * TextView btnSchedServ
 	 */
-	private TextView btnFuelStn = null;
+	private TextView btnSchedServ = null;
 	/**
 	 * TextView btnConnectHolden
 	 */
@@ -494,13 +494,11 @@ public class OwnershipMain extends Activity
 		btnParkRemind.setTextSize(menuTxtSize);
 		btnParkRemind.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
-		// Field names do not follow the labels: btnFuelStn holds the schedule-service label on
-		// icon3, and btnSchSrv holds the price label on icon7.
-		btnFuelStn = (TextView) findViewById(R.id.icon3);
-		btnFuelStn.setText(getString(R.string.lbl_main_mnu_schedule_service));
-		btnFuelStn.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
-		btnFuelStn.setTextSize(menuTxtSize);
-		btnFuelStn.setTextColor(Constants.FONT_COLOR_MAINMENU);
+		btnSchedServ = (TextView) findViewById(R.id.icon3);
+		btnSchedServ.setText(getString(R.string.lbl_main_mnu_schedule_service));
+		btnSchedServ.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
+		btnSchedServ.setTextSize(menuTxtSize);
+		btnSchedServ.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
 		btnOwnerManual = (TextView) findViewById(R.id.icon5);
 		btnOwnerManual.setText(getString(R.string.lbl_main_mnu_owner_manual));
@@ -508,11 +506,11 @@ public class OwnershipMain extends Activity
 		btnOwnerManual.setTextSize(menuTxtSize);
 		btnOwnerManual.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
-		btnSchSrv = (TextView) findViewById(R.id.icon7);
-		btnSchSrv.setText(getString(R.string.lbl_main_mnu_price));
-		btnSchSrv.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
-		btnSchSrv.setTextSize(menuTxtSize);
-		btnSchSrv.setTextColor(Constants.FONT_COLOR_MAINMENU);
+		btnPrice = (TextView) findViewById(R.id.icon7);
+		btnPrice.setText(getString(R.string.lbl_main_mnu_price));
+		btnPrice.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
+		btnPrice.setTextSize(menuTxtSize);
+		btnPrice.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
 		btnLightandIndi = (TextView) findViewById(R.id.icon6);
 		btnLightandIndi.setText(getString(R.string.lbl_main_mnu_light_indi));
