@@ -1675,7 +1675,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = true;
+		boolean handled = true;
 		// The Menu key goes back to the main screen with CLEAR_TOP, which closes the activities
 		// above it. The key event is consumed.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -1687,9 +1687,9 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 			intent.putExtra("reverseIntent", true);
 			startActivity(intent);
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	/**

@@ -420,7 +420,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 
 		super.onResume();
 		// Checked on every return to the foreground, not only on first start.
-		if(ScheduleAService.wassup){
+		if(ScheduleAService.dealerSelected){
 			finish();
 
 		}

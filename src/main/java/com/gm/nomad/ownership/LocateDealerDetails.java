@@ -82,7 +82,7 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 				@Override
 				public void onClick(View v) {
 					saveDefaultDealer(vo);
-					ScheduleAService.wassup = true;
+					ScheduleAService.dealerSelected = true;
 					finish();
 				}
 			});

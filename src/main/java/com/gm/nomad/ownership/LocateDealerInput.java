@@ -310,7 +310,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
 	{
 		super.onResume();
 		// Close this screen while the schedule a service flow is active.
-		if(ScheduleAService.wassup)
+		if(ScheduleAService.dealerSelected)
 		{
 			this.finish();
 		}

@@ -228,15 +228,15 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
             if (geoPoint.getLatitudeE6() == currentGeoPoint.getLatitudeE6() && geoPoint.getLongitudeE6() ==
                     currentGeoPoint.getLongitudeE6())
             {
-                String s = ((OverlayItem) (items.get(i))).getSnippet().toString();
-                String ss = ((OverlayItem) (items.get(i))).getTitle().toString();
+                String snippet = ((OverlayItem) (items.get(i))).getSnippet().toString();
+                String title = ((OverlayItem) (items.get(i))).getTitle().toString();
                 int iterator = -1;
                 // Stops at the first dealer whose trimmed address line and name (case ignored)
                 // match the tapped item. The index counts from 0.
                 for(DealerVO tmpVo : alDealerVO)
                 {
                 	iterator++;
-                	if(tmpVo.getAddressLine1().trim().equals(s.trim()) && tmpVo.getDealerName().equalsIgnoreCase(ss))
+                	if(tmpVo.getAddressLine1().trim().equals(snippet.trim()) && tmpVo.getDealerName().equalsIgnoreCase(title))
                 	{
                 		break;
                 	}

@@ -668,7 +668,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean pressMenu = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // Menu returns to the ownership main screen, clearing the activities above it from the
             // stack.
@@ -679,7 +679,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
 
             startActivity(intent);
 
-            pressMenu = true;
+            handled = true;
         } else if ( (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) 
                 && etSearch.getText().toString().length() > 0 ) {
 
@@ -687,12 +687,12 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
             etSearch.setText("");
             bEventFiredFromSrch = false;
 
-            pressMenu = false;
+            handled = false;
 
         } else {
-            pressMenu = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return pressMenu;
+        return handled;
     }
 
     private class OwnerManualAdapter extends ArrayAdapter<ServinfoVO> {
@@ -773,11 +773,11 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                 // Collect the matching servinfo rows of all subsections.
                 ServinfoVO o1;
                 if ( srchResultVO != null ) {
-                    for ( int i2 = 0 ; i2 < srchResultVO.getsubsectionList().size() ; i2++ ) {
+                    for ( int i = 0 ; i < srchResultVO.getsubsectionList().size() ; i++ ) {
                      
-                        SubsectionVO ssvo = (SubsectionVO)srchResultVO.getsubsectionList().get(i2);
-                            for ( int ii2 = 0 ; ii2 < ssvo.getservinfoList().size() ; ii2++ ) {
-                                o1 = (ServinfoVO)ssvo.getservinfoList().get(ii2);
+                        SubsectionVO ssvo = (SubsectionVO)srchResultVO.getsubsectionList().get(i);
+                            for ( int ii = 0 ; ii < ssvo.getservinfoList().size() ; ii++ ) {
+                                o1 = (ServinfoVO)ssvo.getservinfoList().get(ii);
                                 m_orders.add(o1);
                             }
 

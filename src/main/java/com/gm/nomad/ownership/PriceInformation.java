@@ -541,7 +541,7 @@ public class PriceInformation extends Activity {
 			} catch (Exception e) {
 			}
 		}
-		ScheduleAService.wassup = false;
+		ScheduleAService.dealerSelected = false;
 	}
 
 	@Override

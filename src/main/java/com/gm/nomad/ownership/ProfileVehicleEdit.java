@@ -65,7 +65,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 	protected AlertDialog dialogVin = null;
 	protected boolean bVinEdited = false;
 	protected boolean bVinLoading = true;
-	private boolean throughEdit2 = false;
+	private boolean throughEdit = false;
 	private int objPos = 0;
 	private InputFilter[] specCharfil = new InputFilter[2];
 
@@ -175,7 +175,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 		// Only action "edit" turns on edit mode. That mode decides replace-in-place against
 		// append, and which position is returned.
 		if (this.action.equalsIgnoreCase("edit")) {
-			this.throughEdit2 = true;
+			this.throughEdit = true;
 		}
 
 		this.persProfObj = this.extraBundle.getString("persProfObj");
@@ -732,7 +732,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 				if (checkFields() && setFields()) {
 					Intent returnIntent = new Intent(ProfileVehicleEdit.this,
 							Constants.MainActivityClass);
-					if (throughEdit2) {
+					if (throughEdit) {
 						returnIntent.putExtra("objNewRow", vehProfileVO);
 						returnIntent.putExtra("objPosition", vehPosition);
 						returnIntent.putExtra("persProfileObj", persProfObj);
@@ -915,7 +915,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 					d.dismiss();
 					Intent returnIntent = new Intent(ProfileVehicleEdit.this,
 							Constants.MainActivityClass);
-					if (throughEdit2) {
+					if (throughEdit) {
 						returnIntent.putExtra("objNewRow", vehProfileVO);
 						returnIntent.putExtra("objPosition", vehPosition);
 					} else {
@@ -1007,7 +1007,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 		// When adding, any saved vehicle whose nickname matches ignoring case is a clash. When
 		// editing, only the other entry is compared, skipping vehPosition, and only when exactly
 		// two vehicles are saved. If the list cannot be read, the name is accepted.
-		if (throughEdit2 == false && al != null) {
+		if (throughEdit == false && al != null) {
 
 			for (VehProfileVO vehicle : al) {
 				if (vehicle.getNickName().equalsIgnoreCase(
@@ -1040,7 +1040,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 		// the Later button, which skips checkFields.
 		PreferenceUtils.saveLater(this.mContext);
 		// The shared vehicle counter only grows for new vehicles.
-		if (!this.throughEdit2) {
+		if (!this.throughEdit) {
 			Constants.PROFILE_VEHICLE_ID++;
 		}
 		this.vehProfileVO.setNickName(etVehProfNicknameInput.getText()
@@ -1084,7 +1084,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 			al = PreferenceUtils.readSavedVehPref(this.mContext);
 			// In edit mode the entry at vehPosition is replaced in place, so list order and the
 			// returned position stay the same. A new vehicle is appended.
-			if (throughEdit2) {
+			if (throughEdit) {
 				al.remove(this.vehPosition);
 				al.add(this.vehPosition, this.vehProfileVO);
 				this.objPos = this.vehPosition;

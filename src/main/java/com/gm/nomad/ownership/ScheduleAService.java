@@ -47,7 +47,7 @@ import org.apache.commons.lang.StringUtils;
 
 public class ScheduleAService extends Activity {
 	
-	public static boolean wassup=false;
+	public static boolean dealerSelected=false;
 	private ArrayList<VehProfileVO> alVehProfileVO = null;
 	private PersProfileVO persProfileVO = null;
 	private VehProfileVO currenVo = null;
@@ -783,8 +783,8 @@ public class ScheduleAService extends Activity {
 			} catch (Exception exception) {
 			}
 		}
-		/* reset the flag wassup */
-		wassup = false;
+		/* reset the flag dealerSelected */
+		dealerSelected = false;
 	}
 private void alertdialog_spinners(final CharSequence[] phoneNumbers) {
 		

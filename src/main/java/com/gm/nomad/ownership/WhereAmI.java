@@ -414,8 +414,8 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 	protected void onResume() {
 		super.onResume();
 		setUpMapIfNeeded();
-		// When ScheduleAService.wassup is true, this activity closes as soon as it resumes.
-		if (ScheduleAService.wassup)
+		// When ScheduleAService.dealerSelected is true, this activity closes as soon as it resumes.
+		if (ScheduleAService.dealerSelected)
 			finish();
 	}
 	

@@ -78,7 +78,7 @@ public class DealerTest extends AppTestBase {
 	@After
 	public void statics() {
 		Constants.IS_FROM_SELECT_DEALER = false;
-		ScheduleAService.wassup = false;
+		ScheduleAService.dealerSelected = false;
 	}
 
 	// ---- helpers ------------------------------------------------------------------------------
@@ -335,7 +335,7 @@ public class DealerTest extends AppTestBase {
 		// back on the way to the booking screen, the locator screens close
 		ldc.pause().resume();
 		assertTrue(ldc.get().isFinishing());
-		assertTrue(ScheduleAService.wassup);
+		assertTrue(ScheduleAService.dealerSelected);
 		assertFalse(Constants.IS_FROM_SELECT_DEALER);
 		booking.pause().resume();
 		assertEquals("Eastgate Motors Service", text(booking.get(), R.id.etSchedSrvPrefDealer2));

@@ -13,7 +13,7 @@ public class Base64Utils {
     }
     
     public static String decodeString(String argStr){
-        byte[] encodedStr = Base64.decodeBase64(argStr.getBytes());
-        return new String(encodedStr);
+        byte[] decodedByte = Base64.decodeBase64(argStr.getBytes());
+        return new String(decodedByte);
     }
 }

@@ -37,8 +37,8 @@ public class OwnManXmlUtil {
 		METHOD_NAME = "parseOwnerManualXml";
 		final String ns = "ns:";
 		XmlPullParserFactory parserCreator;
-		XmlPullParser argXml;
-		String currentTag = "", currentServinfo="", currentSubsection="", sectionList = "", ownerManualContent="", lightsAndIndicators = "", sPubVersion = "", sAppVersion = "";
+		XmlPullParser parser;
+		String currentTag = "", currentServinfo="", currentSubsection="", currentSection = "", ownerManualContent="", lightsAndIndicators = "", sPubVersion = "", sAppVersion = "";
 		String sMake = "", sModel = "", sModelYear = "", sSubsectionId ="", sSubsectionName = "", sServinfoId = "", sServinfoName ="", sUrl = "";
 		ArrayList<ServinfoVO> alServinfoVO = null;
 		ArrayList<SubsectionVO> alSectionVO = null;
@@ -52,8 +52,8 @@ public class OwnManXmlUtil {
 			// would fail on it; each occurrence is swapped for a single character before parsing.
 			argStrXml = argStrXml.replaceAll("&reg;", "\\\u00AE");
 			parserCreator = XmlPullParserFactory.newInstance();
-			argXml = parserCreator.newPullParser();
-			argXml.setInput(new StringReader (argStrXml));
+			parser = parserCreator.newPullParser();
+			parser.setInput(new StringReader (argStrXml));
 			alServinfoVO = new ArrayList<ServinfoVO>();
 			alSectionVO = new ArrayList<SubsectionVO>();
 			
@@ -67,13 +67,13 @@ public class OwnManXmlUtil {
 				else if(eventType == XmlPullParser.START_TAG){
 					// The factory's default parser is not namespace aware, so getName() returns
 					// the prefixed name, and only elements literally prefixed "ns:" match below.
-					currentTag = argXml.getName().trim();
+					currentTag = parser.getName().trim();
 					if(currentTag.equals(ns+"servinfo")){
 						currentServinfo = ns+"servinfo";
 					}else if(currentTag.equals(ns+"subsection")){
 						currentSubsection = ns+"subsection";
 					}else if(currentTag.equals(ns+"section")){
-						sectionList = ns+"section";
+						currentSection = ns+"section";
 					}else if(currentTag.equals(ns+"ownerManualContent")){
 						ownerManualContent = ns+"ownerManualContent";
 					}else if(currentTag.equals(ns+"lightsandindicators")){
@@ -85,7 +85,7 @@ public class OwnManXmlUtil {
 					
 					// The container markers are set on their start tags and compared on end tags;
 					// an empty marker never equals a real tag name.
-					if(argXml.getName().trim().equals(ownerManualContent)){
+					if(parser.getName().trim().equals(ownerManualContent)){
 						// The manual takes the current section list before that list is replaced,
 						// so it keeps every subsection gathered so far.
 						ownVO = new OwnerManualVO(sModelYear, sMake, sModel, sPubVersion, sAppVersion, alSectionVO);
@@ -95,24 +95,24 @@ public class OwnManXmlUtil {
 						sSubsectionName = "";
 						alServinfoVO= new ArrayList<ServinfoVO>();
 						alSectionVO = new ArrayList<SubsectionVO>();
-					}else if(argXml.getName().trim().equals(lightsAndIndicators)){
+					}else if(parser.getName().trim().equals(lightsAndIndicators)){
 						secVO = new SubsectionVO(null, null, null);
 						ownerManualContent = "";
 						sSubsectionId = "";
 						sSubsectionName = "";
 						alServinfoVO= new ArrayList<ServinfoVO>();
 						alSectionVO = new ArrayList<SubsectionVO>();
-					}else if(!argXml.getName().trim().equals(sectionList)){
-						if(argXml.getName().trim().equals(currentSubsection)){
+					}else if(!parser.getName().trim().equals(currentSection)){
+						if(parser.getName().trim().equals(currentSubsection)){
 							// A subsection takes the servinfo entries closed since the previous
 							// subsection, then starts a fresh list.
 							secVO = new SubsectionVO (sSubsectionId, sSubsectionName, alServinfoVO);
 							alSectionVO.add(secVO);
-							sectionList = "";
+							currentSection = "";
 							sSubsectionId = "";
 							sSubsectionName = "";
 							alServinfoVO= new ArrayList<ServinfoVO>();
-						} else if(argXml.getName().trim().equals(currentServinfo)){
+						} else if(parser.getName().trim().equals(currentServinfo)){
 							// Id, name and url are cleared after use so a later servinfo missing
 							// one of them gets "" rather than the previous value.
 							subVO = new ServinfoVO(sServinfoId, sServinfoName, sUrl);
@@ -123,44 +123,44 @@ public class OwnManXmlUtil {
 							currentServinfo = "";
 						}
 					}
-					if(argXml.getName().trim().equals(currentTag)){
+					if(parser.getName().trim().equals(currentTag)){
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					// Whitespace-only text between elements is skipped; otherwise indentation
 					// would overwrite the value of the last start tag, since currentTag is never
 					// cleared on end tags.
-					if (argXml.getText().trim().length() > 0) {
+					if (parser.getText().trim().length() > 0) {
 						if(currentTag.equals(ns+"modelYear")){
-							sModelYear = argXml.getText().trim();
+							sModelYear = parser.getText().trim();
 						}else if(currentTag.equals(ns+"make")){
-							sMake = argXml.getText().trim();
+							sMake = parser.getText().trim();
 						}else if(currentTag.equals(ns+"model")){
-							sModel = argXml.getText().trim();
+							sModel = parser.getText().trim();
 						}else if(currentTag.equals(ns+"pubVersion")){
-							sPubVersion = argXml.getText().trim();
+							sPubVersion = parser.getText().trim();
 						}else if(currentTag.equals(ns+"appVersion")){
-							sAppVersion = argXml.getText().trim();
+							sAppVersion = parser.getText().trim();
 						}else if(currentTag.equals(ns+"subsectionID")){
-							sSubsectionId = argXml.getText().trim();
+							sSubsectionId = parser.getText().trim();
 						}else if(currentTag.equals(ns+"subsectionName")){
-							sSubsectionName = argXml.getText().trim();
+							sSubsectionName = parser.getText().trim();
 						}else if(currentTag.equals(ns+"servinfo")){
 						}else if(currentTag.equals(ns+"servinfoID")){
-							sServinfoId = argXml.getText().trim();
+							sServinfoId = parser.getText().trim();
 						}else if(currentTag.equals(ns+"servinfoName")){
-							sServinfoName = argXml.getText().trim();
+							sServinfoName = parser.getText().trim();
 						}else if(currentTag.equals(ns+"url")){
-							sUrl = argXml.getText().trim();
+							sUrl = parser.getText().trim();
 						}else if(currentTag.equals(ns+"errorCode")){
 							// Any errorCode other than "0" makes the method throw after parsing
 							// ends.
-							errorFlag = argXml.getText().trim();
+							errorFlag = parser.getText().trim();
 						}else if(currentTag.equals(ns+"errorDesc")){
-							errorDesc = argXml.getText().trim();
+							errorDesc = parser.getText().trim();
 						}
 					}
 				}
-				eventType = argXml.next();
+				eventType = parser.next();
 			}
 			Log.i(METHOD_NAME, "Successfully parsed response");
 		} catch (Exception e) {

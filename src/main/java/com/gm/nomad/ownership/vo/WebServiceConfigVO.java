@@ -112,9 +112,9 @@ public class WebServiceConfigVO {
 	}
 
 	public static boolean isInShared(Context mContext) {
-		SharedPreferences pu = mContext.getSharedPreferences((String) mContext.getText(PREFERENCES_KEY), 0);
+		SharedPreferences sharedPref = mContext.getSharedPreferences((String) mContext.getText(PREFERENCES_KEY), 0);
 		boolean resp = true;
-		String temp = pu.getString("countryCode", "");
+		String temp = sharedPref.getString("countryCode", "");
 		// A stored empty string counts as absent, the same as a missing key.
 		if(temp.equals("")) {
 			resp = false;
