@@ -85,7 +85,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
     @Override
     protected OverlayItem createItem(int i)
     {
-        return (OverlayItem) (items.get(i));
+        return items.get(i);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
         METHOD_NAME = "onTap";
 
         // This relies on mv having been stored by draw before the first tap.
-        currentOi = (OverlayItem) (items.get(i));
+        currentOi = items.get(i);
         if(currentOi.getPoint() != null) {
 
         	GeoPoint geoPoint = new GeoPoint(currentOi.getPoint().getLatitudeE6(), currentOi.getPoint().getLongitudeE6());
@@ -228,8 +228,8 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
             if (geoPoint.getLatitudeE6() == currentGeoPoint.getLatitudeE6() && geoPoint.getLongitudeE6() ==
                     currentGeoPoint.getLongitudeE6())
             {
-                String snippet = ((OverlayItem) (items.get(i))).getSnippet().toString();
-                String title = ((OverlayItem) (items.get(i))).getTitle().toString();
+                String snippet = items.get(i).getSnippet().toString();
+                String title = items.get(i).getTitle().toString();
                 int iterator = -1;
                 // Stops at the first dealer whose trimmed address line and name (case ignored)
                 // match the tapped item. The index counts from 0.

@@ -133,7 +133,7 @@ public class OwnerManualSrchResult extends ListActivity {
 			// list (created in populateScreen) without duplicating rows.
 			if(m_orders != null && m_orders.size() > 0){
 				for(int i=0;i<m_orders.size();i++)
-					m_adapter.add((ServinfoVO)m_orders.get(i));
+					m_adapter.add(m_orders.get(i));
 			}
 			// The dialog is assigned in populateScreen after the thread starts. This runnable is
 			// queued to the UI thread and cannot run before onCreate returns, so the dialog
@@ -166,7 +166,7 @@ public class OwnerManualSrchResult extends ListActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				OwnerManualAdapter adapter = (OwnerManualAdapter) parent.getAdapter();
-				ServinfoVO row = (ServinfoVO)(adapter.getItem(position));
+				ServinfoVO row = adapter.getItem(position);
 
 
 				Intent myIntent = new Intent(OwnerManualSrchResult.this, OwnerManualWebview.class);

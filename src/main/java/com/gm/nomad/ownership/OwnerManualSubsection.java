@@ -176,7 +176,7 @@ public class OwnerManualSubsection extends ListActivity implements View.OnKeyLis
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		    	OwnerManualAdapter adapter = (OwnerManualAdapter) parent.getAdapter();
-		    	ServinfoVO row = (ServinfoVO)(adapter.getItem(position));
+		    	ServinfoVO row = adapter.getItem(position);
 		    	
 		    	Intent myIntent = new Intent(OwnerManualSubsection.this, OwnerManualWebview.class);
             	

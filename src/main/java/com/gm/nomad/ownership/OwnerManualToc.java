@@ -524,7 +524,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
 
                         setListAdapter(m_adapter);
 
-                        lv = (ListView) getListView();
+                        lv = getListView();
                         lv.setTextFilterEnabled(true);
                         lv.setDivider(null);
                         // A zero cache color hint lets the transparent list scroll without a solid

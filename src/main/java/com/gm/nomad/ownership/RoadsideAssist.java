@@ -341,7 +341,7 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 				// header text is left unchanged.
 				List<Address> addresses = geoCoder.getFromLocation(location.getLatitude(), location.getLongitude(), 5);
 				if (addresses != null && !addresses.isEmpty()) {
-					add = (Address) addresses.get(0);
+					add = addresses.get(0);
 				}
 				// currLocDtl is a field and is never cleared, so a second call would append the
 				// address again.

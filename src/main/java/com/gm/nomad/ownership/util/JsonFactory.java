@@ -24,7 +24,7 @@ public class JsonFactory {
             for(int i=0; i < ja.length(); i++){
                 String ss = ja.getString(i);
                 vo = gson.fromJson(ss, type);
-                al.add((T) vo);
+                al.add(vo);
             }
         }catch(Exception e){
             Log.e(METHOD_NAME, e.getMessage());

@@ -71,7 +71,7 @@ public class PreferenceUtils {
         }		 	
     	Log.i(CLASS_NAME, METHOD_NAME + " exiting");
 
-    	return (ArrayList<VehProfileVO>) alVehProfileVO;
+    	return alVehProfileVO;
     }    
     
     /**
@@ -163,7 +163,7 @@ public class PreferenceUtils {
         {
 	        try 
 	        {
-	          preferredDealerVO = (DealerVO)gson.fromJson(OwnershipCoreAppNew.getInstance(mContext)
+	          preferredDealerVO = gson.fromJson(OwnershipCoreAppNew.getInstance(mContext)
 	        		  														.aesCiph.decrypt(jsonFromPref),
 	        		  													DealerVO.class);
 	        } 
@@ -203,7 +203,7 @@ public class PreferenceUtils {
         {
 	        try 
 	        {
-	          preferredDealerVO = (DealerVO)gson.fromJson( OwnershipCoreAppNew.getInstance(mContext).aesCiph
+	          preferredDealerVO = gson.fromJson( OwnershipCoreAppNew.getInstance(mContext).aesCiph
 	        		  											.decrypt( jsonFromPref), DealerVO.class );
 	        }
 	        catch (JsonParseException e)
@@ -216,7 +216,7 @@ public class PreferenceUtils {
             }
         }
     	
-        return (DealerVO) preferredDealerVO;
+        return preferredDealerVO;
     }
 
     
@@ -441,7 +441,7 @@ public class PreferenceUtils {
 	  	}
 	  	// If the user has only one vehicle, set the default to On.
 	  	if (alVehProfileVO.size() == 1)
-	  		((VehProfileVO)alVehProfileVO.get(0)).setDefaultVehicle("On");
+	  		alVehProfileVO.get(0).setDefaultVehicle("On");
 	  
 		// If encryption fails, "preference" is not put, so the commit below keeps the previously
 		// stored list.
