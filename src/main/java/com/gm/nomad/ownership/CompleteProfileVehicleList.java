@@ -1667,9 +1667,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 		et = (EditText) llExistingVeh.findViewWithTag(Constants.ET_CI_TITLE);
 		String sTitle = et.getText().toString();
 
-		PersProfileVO persProfileVO = new PersProfileVO(sFname, sLname, sPhone, sEmail, sTitle);
-
-		return persProfileVO;
+		return new PersProfileVO(sFname, sLname, sPhone, sEmail, sTitle);
 
 	}
 

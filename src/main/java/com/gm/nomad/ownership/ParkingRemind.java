@@ -770,8 +770,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 	private void saveParkingReminder() {
 
 		Calendar cal = Calendar.getInstance();
-		long l = cal.getTimeInMillis();
-		String save_time = Long.toString(l);
+		String save_time = Long.toString(cal.getTimeInMillis());
 
 		tvAlarmTime = (TextView) findViewById(R.id.etParkRemindAlarmInput);
 		String meter_remind_time = tvAlarmTime.getText().toString(); // this

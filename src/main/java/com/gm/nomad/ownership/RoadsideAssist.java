@@ -319,8 +319,7 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 	 * This always returns false, so this method never consumes a key event.
 	 */
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean bIsKeypressed = false;
-		return bIsKeypressed;
+		return false;
 	}
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {

@@ -85,8 +85,8 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 			extraBundle = getIntent().getExtras();
 			// Coordinates are kept as integer micro-degrees, truncated toward zero, e.g. 42.331427
 			// becomes 42331427.
-			Double x = (extraBundle.getDouble("latitude") * 1E6);
-			currentLat = x.intValue();
+			currentLat = Double.valueOf(
+					(extraBundle.getDouble("latitude") * 1E6)).intValue();
 			currentLon = Double.valueOf(
 					(extraBundle.getDouble("longitude") * 1E6)).intValue();
 			hmParams.put("proximity", getString(R.string.proximity));
@@ -293,12 +293,10 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 			// callService has already stored the null in the vo field before throwing, so
 			// handleMessage sees null and shows the no-results dialog.
 			if (vo == null) {
-				RestfulServiceException rse = new RestfulServiceException(
+				throw new RestfulServiceException(
 						"1",
 						"No Data Found",
 						"Error");
-
-				throw rse;
 			}
 		} catch (RestfulServiceException rse) {
 			throw rse;

@@ -313,8 +313,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			Cursor cur = myDataBase.query("vValidate", new String[] {"YEAR"}, "brand='"+Constants.APP_MAKE.toUpperCase()+"' and upper(model)=?", new String[] {argModel.toUpperCase()}, "year", null, "year desc");
 			cur.moveToFirst();
 		 	while (!cur.isAfterLast()) {
-		 		String s = cur.getString(0);
-		 		al.add(s);
+		 		al.add(cur.getString(0));
 		 		cur.moveToNext();
 		 	}
 		 	cur.close();

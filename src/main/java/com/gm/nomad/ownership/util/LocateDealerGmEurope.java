@@ -222,8 +222,6 @@ public class LocateDealerGmEurope extends LocateDealerService implements ILocate
      * Only slashes are removed: "030/123456" becomes "030123456". A null number throws.
      */
     public static String normalizePhoneNumber(String number){
-        String s = "";
-        s = number.replace("/","");
-        return s;
+        return number.replace("/","");
     }
 }

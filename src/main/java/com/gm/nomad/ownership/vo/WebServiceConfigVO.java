@@ -69,8 +69,7 @@ public class WebServiceConfigVO {
 	 */
 	public static void validateInput(Context mContext, WebServiceConfigVO argVO) throws com.gm.nomad.ownership.exception.CompleteProfileException{
 		// No exceptiopn is thrown as there isn't validation for the Country Of User
-		String methodName = "validateWebServiceConfigInput";
-		PreferenceUtils.METHOD_NAME = methodName;
+		PreferenceUtils.METHOD_NAME = "validateWebServiceConfigInput";
 
 	}
 
@@ -107,8 +106,7 @@ public class WebServiceConfigVO {
 		
 		SharedPreferences sharedPref = pu.obtainSharedPreference(mContext, (String) mContext.getText(PREFERENCES_KEY));
 		// A missing key gives a null code, so getCountryCode() falls back to detection later.
-		WebServiceConfigVO newVO = new WebServiceConfigVO(sharedPref.getString("countryCode", null),mContext);
-		return newVO;
+		return new WebServiceConfigVO(sharedPref.getString("countryCode", null),mContext);
 	}
 
 	public static boolean isInShared(Context mContext) {
