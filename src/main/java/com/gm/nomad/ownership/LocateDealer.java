@@ -271,7 +271,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 	//Read and decrypt the preferred dealer from the shared preferences.
 	private DealerVO readPrefDealer() {
 		String app_pref_name = (String)getText(R.string.profile_dealer_name);
-		SharedPreferences myPrefs = getSharedPreferences(app_pref_name, 0); 
+		SharedPreferences myPrefs = getSharedPreferences(app_pref_name, MODE_PRIVATE); 
 		myPrefs.getString("firstName", getString(R.string.not_set));
 		String jsonFromPref = myPrefs.getString("defaultDealer", null);
 		preferredDealerVO = null;

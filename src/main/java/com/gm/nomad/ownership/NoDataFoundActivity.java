@@ -21,8 +21,8 @@ public class NoDataFoundActivity extends Activity implements View.OnKeyListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 is RESULT_OK. The caller gets OK with no data, and the screen never shows.
-        setResult(-1,null);
+        // The caller gets OK with no data, and the screen never shows.
+        setResult(RESULT_OK,null);
         finish();
     }
 

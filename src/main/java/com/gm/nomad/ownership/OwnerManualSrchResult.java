@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class OwnerManualSrchResult extends ListActivity {
 		lv.setTextFilterEnabled(true);
 		lv.setDivider(null);
 		lv.setCacheColorHint(0);
-		lv.setBackgroundColor(0x00000000); //transparent
+		lv.setBackgroundColor(Color.TRANSPARENT);
 		lv.setTextFilterEnabled(true);
 		lv.bringToFront();
 

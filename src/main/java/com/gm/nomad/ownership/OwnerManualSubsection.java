@@ -3,6 +3,7 @@ package com.gm.nomad.ownership;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -168,7 +169,7 @@ public class OwnerManualSubsection extends ListActivity implements View.OnKeyLis
 		lv.setTextFilterEnabled(true);
 		lv.setDivider(null);
 		lv.setCacheColorHint(0);
-		lv.setBackgroundColor(0x00000000); //transparent
+		lv.setBackgroundColor(Color.TRANSPARENT);
 		lv.setTextFilterEnabled(true);
 		lv.bringToFront();
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -530,7 +531,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                         // A zero cache color hint lets the transparent list scroll without a solid
                         // background being drawn behind the rows.
                         lv.setCacheColorHint(0);
-                        lv.setBackgroundColor(0x00000000);
+                        lv.setBackgroundColor(Color.TRANSPARENT);
                         lv.setTextFilterEnabled(true);
                         lv.bringToFront();
                         registerForContextMenu(lv);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,7 +72,7 @@ public class OwnerManualWebview extends Activity implements Runnable, View.OnKey
 		wv = (WebView) findViewById(R.id.wvOwnManWebView);
 		
 		// Sets the background of the webview 
-		wv.setBackgroundColor(0x00000000);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 
 		// Loads the given address directly. No progress dialog or worker thread is used, so
 		// myDialog stays null on this path.

@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -159,8 +160,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		tvDoneClear.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		tvDoneClear.setTextColor(Color.parseColor(getString(R.string.btn_action_text_color)));
 		tvDoneClear.setTextSize(Integer.parseInt(getString(R.string.lbl_type_size)));
-		// 17 is Gravity.CENTER.
-		tvDoneClear.setGravity(17);
+		tvDoneClear.setGravity(Gravity.CENTER);
 		
 		tvParkRemindPhoto1 = (TextView)findViewById(R.id.tvParkRemindPhoto1);
 		tvParkRemindPhoto2 = (TextView)findViewById(R.id.tvParkRemindPhoto2);
@@ -469,7 +469,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
         tvParkingRemindGetDirection.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         tvParkingRemindGetDirection.setTextColor(Color.parseColor(getString(R.string.btn_action_text_color)));
         tvParkingRemindGetDirection.setTextSize(Integer.parseInt(getString(R.string.lbl_type_size)));		
-        tvParkingRemindGetDirection.setGravity(17);
+        tvParkingRemindGetDirection.setGravity(Gravity.CENTER);
         
         if (hmCheckSavedPref.get("save_time") != null)  { 
         	tvParkingRemindGetDirection.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		// The camera (SHOW_SUBACTIVITY = 1) and the meter picker share request code 1. RESULT_OK
 		// means a photo was taken into the slot recorded in photo1or2. The photo is read back from
 		// its file because EXTRA_OUTPUT was set.
-		if (requestCode == 1 && resultCode == RESULT_OK) { 
+		if (requestCode == SHOW_SUBACTIVITY && resultCode == RESULT_OK) { 
 			
 			if (photo1or2 == 1){
 				

@@ -94,7 +94,7 @@ public class ScheduleAService extends Activity {
 		persProfileVO = getSavedPersProfile(this);
 		// Clear the selected dealer preference
 		String app_pref_name = (String) getText(R.string.profile_dealer_name);
-		SharedPreferences myPrefs = this.getSharedPreferences(app_pref_name, 0);
+		SharedPreferences myPrefs = this.getSharedPreferences(app_pref_name, MODE_PRIVATE);
 
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		// The dealer chosen earlier is cleared once per creation. Then onResume, which runs after
@@ -146,7 +146,7 @@ public class ScheduleAService extends Activity {
 	private boolean doesVehicleProfileExist() {
 
 		String prefName = (String) getText(R.string.profile_vehicle_name);
-		SharedPreferences myPrefs = this.getSharedPreferences(prefName, 0);
+		SharedPreferences myPrefs = this.getSharedPreferences(prefName, MODE_PRIVATE);
 		boolean bVehProf = false;
 		if (myPrefs != null) {
 			String jsonPref = myPrefs.getString("preference", "");
@@ -737,7 +737,7 @@ public class ScheduleAService extends Activity {
 		dlrVO = null;
 		persProfileVO = getSavedPersProfile(this);
 		String app_pref_name = (String) getText(R.string.profile_dealer_name);
-		SharedPreferences dlrPref = this.getSharedPreferences(app_pref_name, 0);
+		SharedPreferences dlrPref = this.getSharedPreferences(app_pref_name, MODE_PRIVATE);
 		/* Condition to show Overridden Dealer details */
 		try {
 			String jsonFromPref = dlrPref.getString("selectedDealer", null);

@@ -392,7 +392,7 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 					.getItemAtPosition(position);
 			sharedPrefForDealerRadius = getSharedPreferences(
 					getString(R.string.get_delaer_radius_4_proximity),
-					android.content.Context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor_spinner = sharedPrefForDealerRadius.edit();
 			// Stored as a string, e.g. "50" for position 1.
 			prefsEditor_spinner.putString("selectedDealerRadius", String

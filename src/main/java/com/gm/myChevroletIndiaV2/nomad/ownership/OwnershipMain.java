@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
@@ -349,14 +350,14 @@ public class OwnershipMain extends Activity
 		// Read before the FIRST_RUN flag below is written, so it reflects the state at launch.
 		isFirstTimeRun = pu.isFirstTimeRun(mContext);
 		SharedPreferences userPref = pu.obtainPersonalProfile(OwnershipMain.this);
-		SharedPreferences settings =getSharedPreferences((String)mContext.getText(R.string.prof_change_encryption), 0);
+		SharedPreferences settings =getSharedPreferences((String)mContext.getText(R.string.prof_change_encryption), MODE_PRIVATE);
 		// A missing key reads as false, so the encryption update runs once per install, until the
 		// flag is stored.
 		mboolean = settings.getBoolean("FIRST_RUN", false);
 		if(!mboolean)
 		{
 			PreferenceUtils.updatetoLatestEncryption(mContext);
-			SharedPreferences.Editor editor = getSharedPreferences((String)mContext.getText(R.string.prof_change_encryption), 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences((String)mContext.getText(R.string.prof_change_encryption), MODE_PRIVATE).edit();
 			editor.putBoolean("FIRST_RUN", true);
 			// commit writes synchronously, so the flag is stored before saveFirstTime runs.
 			editor.commit();
@@ -627,9 +628,8 @@ public class OwnershipMain extends Activity
 				startActivity(myIntent);
 			}
 			if (argIcon.equalsIgnoreCase("icon4")) {
-				// Sound effect 0 is the standard click sound, played explicitly before the new
-				// screen opens.
-				btnLocDlr.playSoundEffect(0);
+				// The standard click sound is played explicitly before the new screen opens.
+				btnLocDlr.playSoundEffect(SoundEffectConstants.CLICK);
 				// The shared static flag is cleared first so that the dealer locator is opened in
 				// its normal mode rather than as a dealer selection.
 				Constants.IS_FROM_SELECT_DEALER = false;
@@ -639,7 +639,7 @@ public class OwnershipMain extends Activity
 			if (argIcon.equalsIgnoreCase("icon5")) {
 				// The click sound is played through btnProfile; any attached view would play the
 				// same sound.
-				btnProfile.playSoundEffect(0);
+				btnProfile.playSoundEffect(SoundEffectConstants.CLICK);
 				
 				// The owner manual opens straight in the browser with no confirmation, unlike
 				// icon6.
@@ -663,7 +663,7 @@ public class OwnershipMain extends Activity
 				startActivity(myIntent);
 			}
 			if (argIcon.equalsIgnoreCase("icon9")) {
-				btnProfile.playSoundEffect(0);
+				btnProfile.playSoundEffect(SoundEffectConstants.CLICK);
 				myIntent = new Intent(this, CompleteProfileVehicleList.class);
 				startActivity(myIntent);
 			}

@@ -595,7 +595,7 @@ public class PreferenceUtils {
 
 		boolean bFirstTime = true;
 	    String pref_name = "app_first_time";
-	    SharedPreferences myPrefs = mContext.getSharedPreferences(pref_name, 0); // 0 - for private mode
+	    SharedPreferences myPrefs = mContext.getSharedPreferences(pref_name, MODE_PRIVATE);
 
 	    Map<String,?> hmPrefContents = myPrefs.getAll();
 	    if (hmPrefContents.size() > 0){

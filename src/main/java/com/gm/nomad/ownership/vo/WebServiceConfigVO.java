@@ -110,7 +110,7 @@ public class WebServiceConfigVO {
 	}
 
 	public static boolean isInShared(Context mContext) {
-		SharedPreferences sharedPref = mContext.getSharedPreferences((String) mContext.getText(PREFERENCES_KEY), 0);
+		SharedPreferences sharedPref = mContext.getSharedPreferences((String) mContext.getText(PREFERENCES_KEY), Context.MODE_PRIVATE);
 		boolean resp = true;
 		String temp = sharedPref.getString("countryCode", "");
 		// A stored empty string counts as absent, the same as a missing key.
