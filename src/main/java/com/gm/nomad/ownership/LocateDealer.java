@@ -332,7 +332,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 	protected void getDeviceLoc() {
 
 		try {
-			mLocationManager = (LocationManager) getSystemService( "location" );
+			mLocationManager = (LocationManager) getSystemService( Context.LOCATION_SERVICE );
 
 			Criteria criteria = new Criteria();
 			criteria.setAccuracy(Criteria.ACCURACY_FINE);

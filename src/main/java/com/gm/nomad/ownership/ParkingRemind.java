@@ -1257,7 +1257,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			startActivity(intent);
 
 		} else {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			
 			File file = new File(Environment.getExternalStorageDirectory(),
 			    "park1.jpg");
@@ -1279,7 +1279,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			intent.putExtra("ImageId", "park2.jpg");
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			
 			File file = new File(Environment.getExternalStorageDirectory(),
 			    "park2.jpg");

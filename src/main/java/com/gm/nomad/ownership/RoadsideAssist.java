@@ -50,7 +50,7 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 	Context mContext;
 	AsyncTask<Void, Void, Void> svcCall;
 	String contextLocationService = Context.LOCATION_SERVICE;
-	String provider = "gps";
+	String provider = LocationManager.GPS_PROVIDER;
 	String strPhoneNumber;
 	String strPhoneNumber1;
 	LocationManager locationManagerQuick;

@@ -70,7 +70,7 @@ public class GpsUtil {
         }
         // Sends the user to the market URI to install the Maps app if it is not on the device.
         if (!bAppOkToLaunch) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
             viewIntent.setData(Uri.parse(marketUri));
             mContext.startActivity(viewIntent);
         }
