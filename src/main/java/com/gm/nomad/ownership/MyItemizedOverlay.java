@@ -89,7 +89,7 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem>
     }
 
     @Override
-    public void draw(android.graphics.Canvas canvas, MapView mapView,
+    public void draw(Canvas canvas, MapView mapView,
 			boolean shadow) {
         METHOD_NAME = "draw";
         // Shadow is always passed as false, so the framework's shadow pass draws the markers like

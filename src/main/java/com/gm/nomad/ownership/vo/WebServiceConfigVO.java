@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.gm.nomad.ownership.R;
 import com.gm.nomad.ownership.constants.Constants;
+import com.gm.nomad.ownership.exception.CompleteProfileException;
 import com.gm.nomad.ownership.util.PreferenceUtils;
 import com.google.api.client.util.ArrayMap;
 
@@ -67,7 +68,7 @@ public class WebServiceConfigVO {
 	 * @param argVO
 	 * @throws CompleteProfileException 
 	 */
-	public static void validateInput(Context mContext, WebServiceConfigVO argVO) throws com.gm.nomad.ownership.exception.CompleteProfileException{
+	public static void validateInput(Context mContext, WebServiceConfigVO argVO) throws CompleteProfileException{
 		// No exceptiopn is thrown as there isn't validation for the Country Of User
 		PreferenceUtils.METHOD_NAME = "validateWebServiceConfigInput";
 
@@ -77,7 +78,7 @@ public class WebServiceConfigVO {
 	 * "LATER" in any case skips validation and calls saveLater. Any other button validates. In
 	 * both cases the country code is saved afterwards.
 	 */
-	public static void saveShared(Context mContext, WebServiceConfigVO argVO, String argButton) throws com.gm.nomad.ownership.exception.CompleteProfileException {
+	public static void saveShared(Context mContext, WebServiceConfigVO argVO, String argButton) throws CompleteProfileException {
 
 	    final String methodName = "saveComplProfile";
 
@@ -89,7 +90,7 @@ public class WebServiceConfigVO {
 			}else {
 				validateInput(mContext,argVO);	
 			}
-		} catch (com.gm.nomad.ownership.exception.CompleteProfileException ex){
+		} catch (CompleteProfileException ex){
 			throw ex;
 		}
 	
