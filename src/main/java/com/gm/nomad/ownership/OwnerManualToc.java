@@ -261,9 +261,6 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                 populateScreen();
             }
 
-            if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
-            }
-
     }
 
     private void setScreenLabelText() {
@@ -619,11 +616,6 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                     bOwnmanual = true;
                     bSearchResultPresent = true;
 
-                    new ServinfoVO( 
-                            servvo.getservinfoId(), 
-                            servvo.getservinfoName(),
-                            servvo.getUrl());
-                    
                     lstServerInfo.add( servvo );
 
                 }

@@ -123,8 +123,6 @@ public class OwnManXmlUtil {
 							currentServinfo = "";
 						}
 					}
-					if(parser.getName().trim().equals(currentTag)){
-					}
 				} else if (eventType == XmlPullParser.TEXT) {
 					// Whitespace-only text between elements is skipped; otherwise indentation
 					// would overwrite the value of the last start tag, since currentTag is never
