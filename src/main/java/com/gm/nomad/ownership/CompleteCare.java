@@ -27,9 +27,9 @@ public class CompleteCare extends Activity {
 		
 		setContentView(R.layout.complete_care);
 		
-		// Each id must name a Button in complete_care, or the cast throws; an id absent from the
+		// Each id must name a Button in complete_care, or the assignment throws; an id absent from the
 		// layout gives null, and setOnClickListener then throws.
-		btnCompleteCare = (Button) findViewById(R.id.completecaretext);
+		btnCompleteCare = findViewById(R.id.completecaretext);
     	btnCompleteCare.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -44,7 +44,7 @@ public class CompleteCare extends Activity {
 			}
 		});
     	
-    	btnRoadside = (Button) findViewById(R.id.completecaretext2);
+    	btnRoadside = findViewById(R.id.completecaretext2);
     	btnRoadside.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -55,7 +55,7 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnServiceRental = (Button) findViewById(R.id.completecaretext3);
+    	btnServiceRental = findViewById(R.id.completecaretext3);
     	btnServiceRental.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -65,7 +65,7 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnUfirst = (Button) findViewById(R.id.completecaretext4);
+    	btnUfirst = findViewById(R.id.completecaretext4);
     	btnUfirst.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -76,7 +76,7 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnPromise = (Button) findViewById(R.id.completecaretext5);
+    	btnPromise = findViewById(R.id.completecaretext5);
     	btnPromise.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -86,7 +86,7 @@ public class CompleteCare extends Activity {
 				showAlertOpenBrowser(launchBrowser);
 			}
 		});
-    	btnSubtitle = (Button) findViewById(R.id.completecaretext6);
+    	btnSubtitle = findViewById(R.id.completecaretext6);
     	btnSubtitle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

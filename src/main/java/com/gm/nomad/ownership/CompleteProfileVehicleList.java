@@ -196,7 +196,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 
 		dbh = new DataBaseHelper(mContext);
 
-		etVehProfBack = (TextView) findViewById(R.id.tvVehProfBtnBack);
+		etVehProfBack = findViewById(R.id.tvVehProfBtnBack);
 		etVehProfBack.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 		etVehProfBack.setTextColor(Color.parseColor(getString(R.string.btn_action_text_color)));
 		etVehProfBack.setTextSize(Integer.parseInt(getString(R.string.lbl_type_size)));
@@ -212,7 +212,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 		btn_text_size = Integer.parseInt(getString(R.string.lbl_type_size));
 		btn_text_color = Color.parseColor(getString(R.string.btn_text_color));
 		
-		tvLater = (TextView) findViewById(R.id.tvCompleteProfileBtnLater);
+		tvLater = findViewById(R.id.tvCompleteProfileBtnLater);
 
 		// alert dialog box
 		dialog = new AlertDialog.Builder(this).create();
@@ -255,7 +255,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 			@Override
 			public void onItemSelected(AdapterView<?> adapter, View v, int i, long lng) {
 
-				EditText et = (EditText) findViewById(Constants.ET_CI_TITLE);
+				EditText et = findViewById(Constants.ET_CI_TITLE);
 				String s = (String) adapter.getItemAtPosition(i);
 
 				// Both branches do the same thing. Choosing the "not set" entry clears the title
@@ -289,7 +289,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				EditText et = (EditText) findViewById(Constants.ET_CI_TITLE);
+				EditText et = findViewById(Constants.ET_CI_TITLE);
 				if (et.getText().toString().equalsIgnoreCase(getString(R.string.not_set)))
 					et.setText(null);
 			}
@@ -303,13 +303,13 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 		tvLater.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					EditText et = (EditText) llExistingVeh.findViewWithTag(getString(R.string.ET_CI_FNAME));
+					EditText et = llExistingVeh.findViewWithTag(getString(R.string.ET_CI_FNAME));
 					String sFname = et.getText().toString();
 
-					et = (EditText) llExistingVeh.findViewWithTag(getString(R.string.ET_CI_LNAME));
+					et = llExistingVeh.findViewWithTag(getString(R.string.ET_CI_LNAME));
 					String sLname = et.getText().toString();
 
-					et = (EditText) llExistingVeh.findViewWithTag(Constants.ET_CI_TITLE);
+					et = llExistingVeh.findViewWithTag(Constants.ET_CI_TITLE);
 					String sTitle = et.getText().toString();
 					// Checks run in a fixed order and only the first failure is shown. The order
 					// is title, first name, last name, email format (only if an email is given),
@@ -352,7 +352,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 		buildScreen();
 		tvLater.requestFocus();
 		
-		ivVehProfHdrWLogo=(ImageView)findViewById(R.id.ivVehProfHdrWLogo);
+		ivVehProfHdrWLogo=findViewById(R.id.ivVehProfHdrWLogo);
 		ivVehProfHdrWLogo.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
@@ -375,7 +375,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 	private void  buildScreen(){
 		readSavedPref();
 		// list all values obtained from the preferences
-		llExistingVeh = (LinearLayout) findViewById(R.id.llScrollView);
+		llExistingVeh = findViewById(R.id.llScrollView);
 
 		llExistingVeh.removeAllViews();
 		
@@ -417,7 +417,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 		super.onCreateContextMenu(menu, v, menuInfo);
 		// Long-pressed cells are vehicle cells built by genVehProf. The "nickname" tag identifies
 		// which vehicle to delete.
-		TextViewEx tmpTv = (TextViewEx) v.findViewWithTag("nickname");
+		TextViewEx tmpTv = v.findViewWithTag("nickname");
 		final String strNickname = tmpTv.getText().toString();
 		menu.setHeaderTitle(strNickname);
 
@@ -515,12 +515,12 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 				// Swaps the contents of the dealer heading and dealer body in place. It finds them
 				// by the tags set in genPrefDealerSetupHead and genPrefDealerSetup, so those tags
 				// must stay the same.
-				LinearLayout llPrefDlrButtonsHeading = (LinearLayout) llExistingVeh.findViewWithTag("preferred_dealer_buttons_heading");
+				LinearLayout llPrefDlrButtonsHeading = llExistingVeh.findViewWithTag("preferred_dealer_buttons_heading");
 				llPrefDlrButtonsHeading.removeAllViews();
 				dealerVo = PreferenceUtils.getDefaultDlr(mContext);
 				llPrefDlrButtonsHeading.addView(genPrefDealerSetupHead(true));
 				
-				LinearLayout llPrefDlrButtons = (LinearLayout) llExistingVeh.findViewWithTag("preferred_dealer_buttons");
+				LinearLayout llPrefDlrButtons = llExistingVeh.findViewWithTag("preferred_dealer_buttons");
 				llPrefDlrButtons.removeAllViews();
 				llPrefDlrButtons.addView(genPrefDealer());
 
@@ -656,14 +656,14 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 
 		public TextView getNickName() {
 			if (null == nickName) {
-				nickName = (TextView) mRow.findViewById(R.id.etVehProfNicknameInput);
+				nickName = mRow.findViewById(R.id.etVehProfNicknameInput);
 			}
 			return nickName;
 		}
 
 		public TextView getDesc() {
 			if (null == desc) {
-				desc = (TextView) mRow.findViewById(R.id.etLinearVehProfDescInput);
+				desc = mRow.findViewById(R.id.etLinearVehProfDescInput);
 			}
 			return desc;
 		}
@@ -683,10 +683,10 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			ImageView iv = (ImageView) findViewById(Constants.IV_VEH_PROF_HDR_W_LOGO);
+			ImageView iv = findViewById(Constants.IV_VEH_PROF_HDR_W_LOGO);
 			iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			ImageView iv = (ImageView) findViewById(Constants.IV_VEH_PROF_HDR_W_LOGO);
+			ImageView iv = findViewById(Constants.IV_VEH_PROF_HDR_W_LOGO);
 			iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 		}
 	}
@@ -1415,7 +1415,7 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 		super.onPostCreate(savedInstanceState);
 		// Both branches set the same label, so the button text does not depend on whether the form
 		// is complete.
-		tvLater = (TextView) findViewById(R.id.tvCompleteProfileBtnLater);
+		tvLater = findViewById(R.id.tvCompleteProfileBtnLater);
 
 		if (isFormComplete()) {
 			tvLater.setText(getString(R.string.save_lc));
@@ -1652,19 +1652,19 @@ public class CompleteProfileVehicleList extends Activity implements LocationList
 	private PersProfileVO buildPersProfObj() {
 		// Fields are found by tag inside llExistingVeh, so the contact rows must already be built.
 		// The title comes from the title field, which is empty when "not set" is chosen.
-		EditText et = (EditText) llExistingVeh.findViewWithTag(getString(R.string.ET_CI_FNAME));
+		EditText et = llExistingVeh.findViewWithTag(getString(R.string.ET_CI_FNAME));
 		String sFname = et.getText().toString();
 
-		et = (EditText) llExistingVeh.findViewWithTag(getString(R.string.ET_CI_LNAME));
+		et = llExistingVeh.findViewWithTag(getString(R.string.ET_CI_LNAME));
 		String sLname = et.getText().toString();
 
-		et = (EditText) llExistingVeh.findViewWithTag(getString(R.string.ET_CI_PHONE));
+		et = llExistingVeh.findViewWithTag(getString(R.string.ET_CI_PHONE));
 		String sPhone = et.getText().toString();
 
-		et = (EditText) llExistingVeh.findViewWithTag(getString(R.string.ET_CI_EMAIL));
+		et = llExistingVeh.findViewWithTag(getString(R.string.ET_CI_EMAIL));
 		String sEmail = et.getText().toString();
 
-		et = (EditText) llExistingVeh.findViewWithTag(Constants.ET_CI_TITLE);
+		et = llExistingVeh.findViewWithTag(Constants.ET_CI_TITLE);
 		String sTitle = et.getText().toString();
 
 		return new PersProfileVO(sFname, sLname, sPhone, sEmail, sTitle);

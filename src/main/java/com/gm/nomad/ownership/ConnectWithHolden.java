@@ -48,14 +48,14 @@ public class ConnectWithHolden extends Activity {
 		
 		// Each listener reads its view's tag at click time, so the tags on these views must be
 		// Strings matching the names iconEvent tests; a non-String tag throws ClassCastException.
-		final TextView cwhIcon1 = (TextView) findViewById(R.id.cwhIcon1);
-        final TextView cwhIcon2 = (TextView) findViewById(R.id.cwhIcon2);
+		final TextView cwhIcon1 = findViewById(R.id.cwhIcon1);
+        final TextView cwhIcon2 = findViewById(R.id.cwhIcon2);
         
-        final TextView cwhIcon3 = (TextView) findViewById(R.id.cwhIcon3);
-        final TextView cwhIcon4 = (TextView) findViewById(R.id.cwhIcon4); 
-        final TextView cwhIcon5 = (TextView) findViewById(R.id.cwhIcon5);
+        final TextView cwhIcon3 = findViewById(R.id.cwhIcon3);
+        final TextView cwhIcon4 = findViewById(R.id.cwhIcon4); 
+        final TextView cwhIcon5 = findViewById(R.id.cwhIcon5);
         
-        final TextView cwhIcon7 = (TextView) findViewById(R.id.cwhIcon7);
+        final TextView cwhIcon7 = findViewById(R.id.cwhIcon7);
         
         cwhIcon1.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class ConnectWithHolden extends Activity {
             	iconEvent((String)cwhIcon7.getTag());
             }});
         
-        ivConnectWithHoldenHdrWLogo = (ImageView) findViewById(R.id.ivConnectWithHoldenHdrWLogo);
+        ivConnectWithHoldenHdrWLogo = findViewById(R.id.ivConnectWithHoldenHdrWLogo);
 		// Tapping the header logo closes this screen.
 		ivConnectWithHoldenHdrWLogo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ConnectWithHolden extends Activity {
 		// NumberFormatException. setTextSize(float) reads the value as scaled pixels.
 		int menuTxtSize = Integer.parseInt(getString(R.string.lbl_type_size));
 		
-		btnHoldenFacebook = (TextView) findViewById(R.id.cwhIcon1);
+		btnHoldenFacebook = findViewById(R.id.cwhIcon1);
 		btnHoldenFacebook.setBackgroundResource(R.drawable.hol_btn_connect_facebook_87x105);
 		btnHoldenFacebook.setText(getString(R.string.lbl_sub_mnu_holden_facbook));
 		btnHoldenFacebook.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT);
@@ -134,7 +134,7 @@ public class ConnectWithHolden extends Activity {
 		btnHoldenFacebook.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		btnHoldenFacebook.setTextColor(Constants.FONT_COLOR_MAINMENU);
 		
-		btnHoldenYouTube = (TextView)findViewById(R.id.cwhIcon2);
+		btnHoldenYouTube = findViewById(R.id.cwhIcon2);
 		btnHoldenYouTube.setBackgroundResource(R.drawable.hol_btn_connect_you_tube_87x105);
 		btnHoldenYouTube.setText(getString(R.string.lbl_sub_mnu_holden_youtube));
 		btnHoldenYouTube.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT);
@@ -144,7 +144,7 @@ public class ConnectWithHolden extends Activity {
 		
 		// The blocks are not in id order: cwhIcon4 gets the blog label and cwhIcon3 the home
 		// label, matching the links iconEvent opens for those tags.
-		btnHoldenBlog = (TextView)findViewById(R.id.cwhIcon4);
+		btnHoldenBlog = findViewById(R.id.cwhIcon4);
 		btnHoldenBlog.setBackgroundResource(R.drawable.che_btn_home_blog);
 		btnHoldenBlog.setText(getString(R.string.lbl_sub_mnu_holden_blog));
 		btnHoldenBlog.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT);
@@ -152,7 +152,7 @@ public class ConnectWithHolden extends Activity {
 		btnHoldenBlog.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		btnHoldenBlog.setTextColor(Constants.FONT_COLOR_MAINMENU);
 		
-		btnHoldenHome = (TextView)findViewById(R.id.cwhIcon3);
+		btnHoldenHome = findViewById(R.id.cwhIcon3);
 		btnHoldenHome.setBackgroundResource(R.drawable.che_btn_home_web);
 		btnHoldenHome.setText(getString(R.string.lbl_sub_mnu_holden_home));
 		btnHoldenHome.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT);
@@ -160,7 +160,7 @@ public class ConnectWithHolden extends Activity {
 		btnHoldenHome.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		btnHoldenHome.setTextColor(Constants.FONT_COLOR_MAINMENU);
 		
-		btnHoldenLinkedIn = (TextView)findViewById(R.id.cwhIcon5); 
+		btnHoldenLinkedIn = findViewById(R.id.cwhIcon5); 
 		btnHoldenLinkedIn.setBackgroundResource(R.drawable.che_btn_home_linked_in);
 		btnHoldenLinkedIn.setText(getString(R.string.lbl_sub_mnu_holden_linked_in));
 		btnHoldenLinkedIn.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT);
@@ -168,7 +168,7 @@ public class ConnectWithHolden extends Activity {
 		btnHoldenLinkedIn.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		btnHoldenLinkedIn.setTextColor(Constants.FONT_COLOR_MAINMENU);
 		
-		btnHoldenGoogle = (TextView)findViewById(R.id.cwhIcon7);
+		btnHoldenGoogle = findViewById(R.id.cwhIcon7);
 		btnHoldenGoogle.setBackgroundResource(R.drawable.hol_btn_connect_google_87x105);
 		btnHoldenGoogle.setText(getString(R.string.lbl_sub_mnu_holden_google));
 		btnHoldenGoogle.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT);

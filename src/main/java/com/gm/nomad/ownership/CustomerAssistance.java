@@ -81,13 +81,13 @@ public class CustomerAssistance extends FragmentActivity implements LocationList
 		strPhoneNumber = extras.getString("PHNO");
 		String headerName = extras.getString("HName");
 
-		TextView tvCustomerAssistEmailAddress = (TextView) findViewById(R.id.tvCustomerAssistEmailAddress);
+		TextView tvCustomerAssistEmailAddress = findViewById(R.id.tvCustomerAssistEmailAddress);
 		tvCustomerAssistEmailAddress.setText(getString(R.string.email_gm_cac));
 
-		TextView tvCustomerAssistHeader = (TextView) findViewById(R.id.tvCustomerAssistHeader);
+		TextView tvCustomerAssistHeader = findViewById(R.id.tvCustomerAssistHeader);
 		tvCustomerAssistHeader.setText(headerName);
 
-		TextView tvBtnDialCustomerAssist = (TextView) findViewById(R.id.tvBtnCustomerAssist);
+		TextView tvBtnDialCustomerAssist = findViewById(R.id.tvBtnCustomerAssist);
 		tvBtnDialCustomerAssist.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_ROADSIDE_ASSIST));
 		tvBtnDialCustomerAssist.setText(strPhoneNumber);
 		tvBtnDialCustomerAssist.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -106,7 +106,7 @@ public class CustomerAssistance extends FragmentActivity implements LocationList
 			}
 		});
 
-		tvCustomerAssistCurLocHdr = (TextView) findViewById(R.id.tvCustomerAssistCurLocHdr);
+		tvCustomerAssistCurLocHdr = findViewById(R.id.tvCustomerAssistCurLocHdr);
 
 		// Without working GPS, no location work starts and the map is never set up; only this
 		// notice is shown.
@@ -152,7 +152,7 @@ public class CustomerAssistance extends FragmentActivity implements LocationList
 			getDeviceLoc();
 		}
 
-		ivCustomerAssistHdrWLogo = (ImageView) findViewById(R.id.ivCustomerAssistHdrWLogo);
+		ivCustomerAssistHdrWLogo = findViewById(R.id.ivCustomerAssistHdrWLogo);
 
 		ivCustomerAssistHdrWLogo.setOnClickListener(new View.OnClickListener() {
 

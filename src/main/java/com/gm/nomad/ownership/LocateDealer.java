@@ -64,7 +64,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 
 		mContext = this;
 
-		TextView tvCurLoc = (TextView)findViewById(R.id.locDlrBtnCurLoc);
+		TextView tvCurLoc = findViewById(R.id.locDlrBtnCurLoc);
 		tvCurLoc.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_LOC_DLR_CUR_LOC));
 		tvCurLoc.setText(getString(R.string.lbl_use_current_location));
 		tvCurLoc.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT_BTN);
@@ -167,7 +167,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 		});
 
 
-		TextView tvByCity = (TextView)findViewById(R.id.locDlrBtnByCityName);
+		TextView tvByCity = findViewById(R.id.locDlrBtnByCityName);
 		tvByCity.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_LOC_DLR_CUR_LOC));
 		tvByCity.setText(getString(R.string.lbl_search_by_postal_code));
 		tvByCity.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT_BTN);
@@ -185,7 +185,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 		});
 
 
-		TextView tvByName = (TextView)findViewById(R.id.locDlrBtnByDlrName);
+		TextView tvByName = findViewById(R.id.locDlrBtnByDlrName);
 		tvByName.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_LOC_DLR_BY_NAME));
 		tvByName.setText(getString(R.string.lbl_search_by_dealer_name));
 		tvByName.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT_BTN);
@@ -201,7 +201,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 			}
 		});
 
-		TextView tvMyPrefDealer = (TextView)findViewById(R.id.locDlrBtnMyPrefDlr);
+		TextView tvMyPrefDealer = findViewById(R.id.locDlrBtnMyPrefDlr);
 		tvMyPrefDealer.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_LOC_MY_PREF_DLR));
 		tvMyPrefDealer.setText(getString(R.string.lbl_my_preferred_dealer));
 		tvMyPrefDealer.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT_BTN);
@@ -224,7 +224,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 			}
 		});
 
-		ivLocDlrHdrWLogo = (ImageView) findViewById(R.id.ivLocDlrHdrWLogo);
+		ivLocDlrHdrWLogo = findViewById(R.id.ivLocDlrHdrWLogo);
 		ivLocDlrHdrWLogo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -410,7 +410,7 @@ public class LocateDealer extends Activity implements LocationListener, View.OnK
 		//set the header background of the new orientation from constants.
 		ImageView iv;
 
-		iv = (ImageView)findViewById(Constants.IV_LOC_DLR_HDR_W_LOGO);
+		iv = findViewById(Constants.IV_LOC_DLR_HDR_W_LOGO);
 		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	}

@@ -65,13 +65,13 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 		vo.setDefaultDealer(defaultPref);
 		setContentView(R.layout.locate_dealer_detail);
 		if(extraBundle.containsKey("fromContact")){
-			TextView header = (TextView)findViewById(R.id.tvLocDlrHdr);
+			TextView header = findViewById(R.id.tvLocDlrHdr);
 			header.setText(extraBundle.getString("fromContact"));
 		}
 		// In select mode the only action is picking this dealer. The preferred toggle and the
 		// directions button are hidden.
 		if(Constants.IS_FROM_SELECT_DEALER){
-			TextView selectOtherDealer = (TextView)findViewById(R.id.tvLocDlrDtlSelectDeal);
+			TextView selectOtherDealer = findViewById(R.id.tvLocDlrDtlSelectDeal);
 			selectOtherDealer.setVisibility(View.VISIBLE);
 			selectOtherDealer.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT_BTN);
 			selectOtherDealer.setTextColor(Color.parseColor(getString(R.string.btn_action_text_color_set_preferred)) );
@@ -86,9 +86,9 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 					finish();
 				}
 			});
-			TextView setPref = (TextView)findViewById(R.id.tvLocDlrDtlSetAsPref);
+			TextView setPref = findViewById(R.id.tvLocDlrDtlSetAsPref);
 			setPref.setVisibility(View.GONE);
-			TextView getDirection = (TextView)findViewById(R.id.tvLocDlrDtlGetDir);
+			TextView getDirection = findViewById(R.id.tvLocDlrDtlGetDir);
 			getDirection.setVisibility(View.GONE);
 		}
 		
@@ -134,8 +134,8 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 		// The directions address uses the raw postal code, so a null value becomes the text
 		// "null".
 		strDestAddress = vo.getAddressLine1()+", "+vo.getPostalCode();
-		email_li = (LinearLayout) findViewById(R.id.email_li);
-		emailText = (TextView) findViewById(R.id.tvLocDlrDtlEmail);
+		email_li = findViewById(R.id.email_li);
+		emailText = findViewById(R.id.tvLocDlrDtlEmail);
 		// The email row is hidden when the address is null or only whitespace.
 		if(emailAddr==null || (emailAddr!=null&&emailAddr.trim().length()==0)){
 			email_li.setVisibility(View.GONE);
@@ -143,23 +143,23 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 			email_li.setVisibility(View.VISIBLE);
 			emailText.setText(emailAddr);	
 		}
-		TextView tv = (TextView)findViewById(R.id.tvLocDlrDtlName);
+		TextView tv = findViewById(R.id.tvLocDlrDtlName);
 		tv.setText(dlrName);
-		TextView tv1 = (TextView)findViewById(R.id.tvLocDlrDtlStreetAddress);
+		TextView tv1 = findViewById(R.id.tvLocDlrDtlStreetAddress);
 		tv1.setText(addr1);
-		TextView tv2 = (TextView)findViewById(R.id.tvLocDlrDtlCityStateZip);
+		TextView tv2 = findViewById(R.id.tvLocDlrDtlCityStateZip);
 		tv2.setText(city);
-		TextView tv3 = (TextView)findViewById(R.id.tvLocDlrDtlPhone);
+		TextView tv3 = findViewById(R.id.tvLocDlrDtlPhone);
 		// A null phone leaves the view's layout text unchanged.
 		if (phone != null)
 		{
 			tv3.setText(phone);
 		}
 		
-		TextView tvDealerTypeName = (TextView)findViewById(R.id.tvDealerType);
+		TextView tvDealerTypeName = findViewById(R.id.tvDealerType);
 		tvDealerTypeName.setText(vo.getDealerType());
 		
-		final TextView tvLocDlrDtlSetAsPref = (TextView)findViewById(R.id.tvLocDlrDtlSetAsPref);
+		final TextView tvLocDlrDtlSetAsPref = findViewById(R.id.tvLocDlrDtlSetAsPref);
 		prefSetPng = getResources().getDrawable(Constants.BTN_SET_AS_PREFERRED);
 		prefUnsetPng = getResources().getDrawable(Constants.BTN_REMOVE_AS_PREFERRED);
 		tvLocDlrDtlSetAsPref.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT_BTN);
@@ -224,7 +224,7 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 				startActivity(intent);
 			}
 		});
-		TextView tvLocDlrDtlGetDir = (TextView)findViewById(R.id.tvLocDlrDtlGetDir);
+		TextView tvLocDlrDtlGetDir = findViewById(R.id.tvLocDlrDtlGetDir);
 		tvLocDlrDtlGetDir.setText(getString(R.string.lbl_get_directions));
 		tvLocDlrDtlGetDir.setTypeface(Typeface.SANS_SERIF, Constants.FONT_WEIGHT_BTN);
 		tvLocDlrDtlGetDir.setTextColor(Color.parseColor(getString(R.string.btn_action_text_color_set_preferred)) );
@@ -240,7 +240,7 @@ public class LocateDealerDetails extends FragmentActivity implements OnKeyListen
 				startActivity(intent);
 			}
 		});
-		ivLocDlrDtlHdrWLogo = (ImageView) findViewById(R.id.ivLocDlrDtlHdrWLogo);
+		ivLocDlrDtlHdrWLogo = findViewById(R.id.ivLocDlrDtlHdrWLogo);
 		ivLocDlrDtlHdrWLogo.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -50,11 +50,11 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
         // The caller must pass a "searchType" extra. It is read here and again on submit, without
         // a null check.
         extraBundle = getIntent().getExtras();
-        EditText etInput=(EditText)findViewById(R.id.etLocInput);
+        EditText etInput=findViewById(R.id.etLocInput);
         ctx=this;
         //get a reference to the textview.
-        tvLocDealerLabel = (TextView) findViewById(R.id.tvLocDealerSearchLabel);
-        tvLocDealerMandatoryInd =(TextView) findViewById(R.id.tvLocDealerMandatoryInd);
+        tvLocDealerLabel = findViewById(R.id.tvLocDealerSearchLabel);
+        tvLocDealerMandatoryInd =findViewById(R.id.tvLocDealerMandatoryInd);
         String mandatoryDef = "<small><font color='#FF0000'>* =" + getString(R.string.change_onwer_details_mandatory_field_ind) +" </font></small>";
         tvLocDealerMandatoryInd.setText(Html.fromHtml(mandatoryDef));
         // The dialog cannot be cancelled, so OK is the only way out and it finishes this screen.
@@ -82,7 +82,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
        if(searchType.equals(getString(R.string.locate_dlr_srchByZip))) {
     	   tvLocDealerLabel.setText(Html.fromHtml("<small><font color='#FF0000'>* </font> <font color='#000000'>Locate By City Name <font></small>" ));
 	        		
-    	   etInput = (EditText)findViewById(R.id.etLocInput);
+    	   etInput = findViewById(R.id.etLocInput);
     	   etInput.setEnabled(true);
     	   etInput.setHint("City Name");
     	   etInput.setHintTextColor(getResources().getColor(R.color.gray));
@@ -98,7 +98,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
        } else if (searchType.equals(getString(R.string.locate_dlr_srchByName))) {
     	   tvLocDealerLabel.setText(Html.fromHtml("<small><font color='#FF0000'>* </font> <font color='#000000'>Locate By Dealer Name <font></small>" ));
 
-    	   etInput = (EditText)findViewById(R.id.etLocInput);
+    	   etInput = findViewById(R.id.etLocInput);
     	   etInput.setEnabled(true);
     	   etInput.setHint("Dealer Name");
     	   etInput.setHintTextColor(getResources().getColor(R.color.gray));
@@ -108,7 +108,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
     	   etInput.setFilters(filters);    
     	   etInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
        }
-       tvSubmit = (TextView) findViewById(R.id.tvLocDlrBtnLocate);
+       tvSubmit = findViewById(R.id.tvLocDlrBtnLocate);
 	   tvSubmit.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_SUBMIT));
 	   tvSubmit.setText(getString(R.string.lbl_locate));
 	   tvSubmit.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -129,7 +129,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
        });
        
        
-       LinearLayout ll = (LinearLayout) findViewById(R.id.llLocDlrHdr);
+       LinearLayout ll = findViewById(R.id.llLocDlrHdr);
         // Tapping the header acts the same as pressing locate.
         ll.setOnClickListener(new View.OnClickListener()
         {
@@ -145,7 +145,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
                 Intent myIntent = new Intent(LocateDealerInput.this, WhereAmI.class);
                 myIntent.putExtra("searchType", (String)extraBundle.get("searchType"));
                 
-                EditText inputField = (EditText)findViewById(R.id.etLocInput);
+                EditText inputField = findViewById(R.id.etLocInput);
                 inputField.setEnabled(true);
                 // The value is upper-cased and trimmed before use. getText().toString() does not
                 // return null, so only the empty check matters.
@@ -222,13 +222,13 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
         // The done listener routes the keyboard's done action and the Enter key to the locate
         // button.
         etInput.setOnEditorActionListener(doneActionListener);
-        final EditText etLocInput = (EditText)findViewById(R.id.etLocInput);
+        final EditText etLocInput = findViewById(R.id.etLocInput);
         etLocInput.setFocusable(true);
         etLocInput.performClick();
 		// Asks for the soft keyboard so the user can type at once.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		
-        ivLocDlrHdrWLogo	= (ImageView) findViewById(R.id.ivLocDlrHdrWLogo);
+        ivLocDlrHdrWLogo	= findViewById(R.id.ivLocDlrHdrWLogo);
 		ivLocDlrHdrWLogo.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -299,7 +299,7 @@ public class LocateDealerInput extends Activity  implements View.OnKeyListener{
 	   public void onConfigurationChanged(Configuration newConfig) {
 	     super.onConfigurationChanged(newConfig);
 	     // Sets the header image that matches the new orientation.
-	     ImageView iv = (ImageView) findViewById(Constants.IV_LOC_DLR_HDR_W_LOGO);
+	     ImageView iv = findViewById(Constants.IV_LOC_DLR_HDR_W_LOGO);
 	     iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 	    		 ? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	     

@@ -208,7 +208,7 @@ public class OwnerManualSrchResult extends ListActivity {
 	{
 		super.onConfigurationChanged(newConfig);
 
-		ImageView iv = (ImageView) findViewById(Constants.IV_OWN_MAN_SRCH_RESULT_HDR_W_LOGO);
+		ImageView iv = findViewById(Constants.IV_OWN_MAN_SRCH_RESULT_HDR_W_LOGO);
 		// The header image of the new orientation is set on every configuration change.
 		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
@@ -245,7 +245,7 @@ public class OwnerManualSrchResult extends ListActivity {
 			if (o != null) 
 			{
 
-				TextView tt = (TextView) v.findViewById(R.id.ownmantoctext);
+				TextView tt = v.findViewById(R.id.ownmantoctext);
 				if(tt != null){
 					tt.setText(o.getservinfoName());
 				

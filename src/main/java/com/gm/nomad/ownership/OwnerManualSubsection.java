@@ -96,14 +96,14 @@ public class OwnerManualSubsection extends ListActivity implements View.OnKeyLis
     sYearAndModel = extraBundle.getString("yearAndModel");
     
     
-    TextView tvTocTitleSubSect = (TextView)this.findViewById(R.id.tvTocTitleSubSect);
-    TextView tvTocTitle1SubSect = (TextView)this.findViewById(R.id.tvTocTitle1SubSect);
+    TextView tvTocTitleSubSect = this.findViewById(R.id.tvTocTitleSubSect);
+    TextView tvTocTitle1SubSect = this.findViewById(R.id.tvTocTitle1SubSect);
       
     tvTocTitleSubSect.setText(sSubsectionHead);
     tvTocTitle1SubSect.setText(sYearAndModel);
    
     
-    etSearch = (EditText) this.findViewById(R.id.etOwnManSearchSubSect);
+    etSearch = this.findViewById(R.id.etOwnManSearchSubSect);
 
     etSearch.addTextChangedListener(new SearchTextChanged());
   
@@ -388,7 +388,7 @@ public class OwnerManualSubsection extends ListActivity implements View.OnKeyLis
                 ServinfoVO o = items.get(position);
                 if (o != null) {
                         
-                        TextView tt = (TextView) v.findViewById(R.id.ownmantoctext);
+                        TextView tt = v.findViewById(R.id.ownmantoctext);
                        
                         if(tt != null){
                               tt.setText(o.getservinfoName());

@@ -125,7 +125,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
         // Number of typed characters that triggers a search.
         iObjSrchChrs = new Integer((String) getText(R.string.srchChrs));
 
-        llOwnMan01 = (LinearLayout) findViewById(R.id.llOwnMan01);
+        llOwnMan01 = findViewById(R.id.llOwnMan01);
         
         // Alert shown when the owner manual is not available.
         disc_alt_bld = new AlertDialog.Builder(mContext);
@@ -167,7 +167,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                     }
                 });
 
-        spinner = (Spinner) findViewById(R.id.spVehProfLst);
+        spinner = findViewById(R.id.spVehProfLst);
         spinner.setPromptId(R.string.ownManSpinPrompt);
 
         mAdapter = new ArrayAdapter<CharSequence>(
@@ -209,7 +209,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
             }
         });
         
-        ImageView ivOwnManBtnCar = (ImageView) findViewById(R.id.ivOwnManBtnCar);
+        ImageView ivOwnManBtnCar = findViewById(R.id.ivOwnManBtnCar);
         ivOwnManBtnCar.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -218,7 +218,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                 });
 
         // Setup the view for the TOC
-        etSearch = (EditText) findViewById(R.id.etOwnManSearch);
+        etSearch = findViewById(R.id.etOwnManSearch);
         
         
         etSearch.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
                     // until the text is cleared or back is pressed.
                     bEventFiredFromSrch = true;
                     
-                    LinearLayout llOwnMan1 = (LinearLayout) findViewById(R.id.llOwnMan01);
+                    LinearLayout llOwnMan1 = findViewById(R.id.llOwnMan01);
                     int listBottom = llOwnMan1.getBottom();
                     int listTop = llOwnMan1.getTop();
                     int listLeft = llOwnMan1.getLeft();
@@ -267,14 +267,14 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
 
         METHOD_NAME = "setScreenLabelText";
 
-        TextView tvOwnManModel = (TextView) findViewById(R.id.tvTocTitle);
+        TextView tvOwnManModel = findViewById(R.id.tvTocTitle);
         tvOwnManModel.setText(sYear + " " + sModel);
 
         if (tvOwnManModel.getText() == null) {
             tvOwnManModel.setText("");
         }
 
-        TextView tvOwnManInBrief = (TextView) findViewById(R.id.tvTocTitle1);
+        TextView tvOwnManInBrief = findViewById(R.id.tvTocTitle1);
         tvOwnManInBrief.setText(getString(R.string.ownManInBrief));
 
     }
@@ -708,7 +708,7 @@ public class OwnerManualToc extends ListActivity implements View.OnKeyListener {
             }
             ServinfoVO o = items.get(position);
             if (o != null) {
-                TextView tt = (TextView) v.findViewById(R.id.ownmantoctext);
+                TextView tt = v.findViewById(R.id.ownmantoctext);
 
                 if (tt != null) {
                     tt.setText(o.getservinfoName());

@@ -60,7 +60,7 @@ public class OwnerManualWebview extends Activity implements Runnable, View.OnKey
 		if (extraBundle.containsKey("lnd"))
 		{
 			// Text to be displayed on the Webview screen
-			TextView titleView = (TextView) findViewById(R.id.tvOwnManWebView);
+			TextView titleView = findViewById(R.id.tvOwnManWebView);
 			titleView.setText(extraBundle.getString("lnd"));
 		}
 
@@ -69,7 +69,7 @@ public class OwnerManualWebview extends Activity implements Runnable, View.OnKey
 		// name is kept here for loading the local copy.
 		sCachedUrl = sUrl;
 
-		wv = (WebView) findViewById(R.id.wvOwnManWebView);
+		wv = findViewById(R.id.wvOwnManWebView);
 		
 		// Sets the background of the webview 
 		wv.setBackgroundColor(Color.TRANSPARENT);

@@ -154,7 +154,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		setUpMapIfNeeded();
 		
 		
-		tvDoneClear = (TextView)findViewById(R.id.tvParkingRemindDone);
+		tvDoneClear = findViewById(R.id.tvParkingRemindDone);
 		tvDoneClear.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_DONE));
 		tvDoneClear.setText(getString(R.string.lbl_done));
 		tvDoneClear.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -162,8 +162,8 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		tvDoneClear.setTextSize(Integer.parseInt(getString(R.string.lbl_type_size)));
 		tvDoneClear.setGravity(Gravity.CENTER);
 		
-		tvParkRemindPhoto1 = (TextView)findViewById(R.id.tvParkRemindPhoto1);
-		tvParkRemindPhoto2 = (TextView)findViewById(R.id.tvParkRemindPhoto2);
+		tvParkRemindPhoto1 = findViewById(R.id.tvParkRemindPhoto1);
+		tvParkRemindPhoto2 = findViewById(R.id.tvParkRemindPhoto2);
 		
 		tvParkRemindPhoto1.setOnClickListener  (new OnClickListener(){
 			@Override
@@ -250,8 +250,8 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 
 		
 		// try to restore any previously saved values first.
-		etNote =  (EditText) findViewById(R.id.etParkRemindNoteInput);
-		tvTimer = (TextView) findViewById(R.id.etParkRemindMeterTimeInput);
+		etNote =  findViewById(R.id.etParkRemindNoteInput);
+		tvTimer = findViewById(R.id.etParkRemindMeterTimeInput);
 
 
 		HashMap<String, String> hmSavedPref = readSavedPref();
@@ -261,14 +261,14 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		if (hmSavedPref.get("save_time") != null) {  // this is the case of stored values.
 			// reset the header, the done/clear button and the timer countdown
 			
-			TextView tvHeader = (TextView) findViewById(R.id.tvParkRemindHeader);
+			TextView tvHeader = findViewById(R.id.tvParkRemindHeader);
 			tvHeader.setText(getString(R.string.find_my_car));
 			
-			tvDoneClear = (TextView)findViewById(R.id.tvParkingRemindDone);
+			tvDoneClear = findViewById(R.id.tvParkingRemindDone);
 			tvDoneClear.setText(getString(R.string.lbl_clear));
 			tvDoneClear.setTag("Clear");
 			
-			tvRemindTime = (TextView) findViewById(R.id.etParkRemindAlarmInput);
+			tvRemindTime = findViewById(R.id.etParkRemindAlarmInput);
 			tvRemindTime.setText(hmSavedPref.get("meter_remind_time"));
 			
 			lTics = calcTimeLeft(hmSavedPref.get("save_time"), hmSavedPref.get("expire_time"));
@@ -293,7 +293,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			
 		}
 		
-		TextView btnParkRemindDone = (TextView) findViewById(R.id.tvParkingRemindDone);
+		TextView btnParkRemindDone = findViewById(R.id.tvParkingRemindDone);
 		btnParkRemindDone.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -338,7 +338,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 					alert.show();
 				} else {
 	
-					tvAlarmTime = (TextView) findViewById(R.id.etParkRemindAlarmInput);
+					tvAlarmTime = findViewById(R.id.etParkRemindAlarmInput);
 					saveParkingReminder();
 	
 				}//end if then clear or done...
@@ -348,7 +348,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 	
 
 		
-		TextView etParkRemindMeterTimeInput = (TextView) findViewById(R.id.etParkRemindMeterTimeInput);
+		TextView etParkRemindMeterTimeInput = findViewById(R.id.etParkRemindMeterTimeInput);
 		etParkRemindMeterTimeInput.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -364,7 +364,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 				} else {
 				    meterInputIntent.putExtra("time",  currentTimer);
 				    
-				    tvAlarmTime = (TextView) findViewById(R.id.etParkRemindAlarmInput);
+				    tvAlarmTime = findViewById(R.id.etParkRemindAlarmInput);
 				    String sAlarmRemind = tvAlarmTime.getText().toString();
 				    meterInputIntent.putExtra("remind", sAlarmRemind);
 				    
@@ -375,7 +375,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			}
 		});
 
-		TextView etParkRemindAlarmInput = (TextView) findViewById(R.id.etParkRemindAlarmInput);
+		TextView etParkRemindAlarmInput = findViewById(R.id.etParkRemindAlarmInput);
 		etParkRemindAlarmInput.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -391,7 +391,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 				    String alarmAsStr = etParkRemindMeterTimeInput.getText().toString();
 				    
 
-				    tvAlarmTime = (TextView) findViewById(R.id.etParkRemindAlarmInput);
+				    tvAlarmTime = findViewById(R.id.etParkRemindAlarmInput);
 				    String sAlarmRemind = tvAlarmTime.getText().toString();
 				    meterInputIntent.putExtra("remind", sAlarmRemind);
 
@@ -401,14 +401,14 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			}
 		});
 		
-		ivAddPhoto1 = (ImageView)findViewById(R.id.ivAddPhoto1);
+		ivAddPhoto1 = findViewById(R.id.ivAddPhoto1);
 		ivAddPhoto1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				addPhoto1();
 			}
 		});
 		
-		ivAddPhoto2 = (ImageView)findViewById(R.id.ivAddPhoto2);
+		ivAddPhoto2 = findViewById(R.id.ivAddPhoto2);
 		ivAddPhoto2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				addPhoto2();
@@ -463,7 +463,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		
 		// the saved prefs are read again for the get-direction button
 		HashMap<String, String> hmCheckSavedPref = readSavedPref();
-		tvParkingRemindGetDirection = (TextView)findViewById(R.id.tvParkingRemindGetDirection); 
+		tvParkingRemindGetDirection = findViewById(R.id.tvParkingRemindGetDirection); 
         tvParkingRemindGetDirection.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_DONE));
         tvParkingRemindGetDirection.setText(getString(R.string.get_direction));
         tvParkingRemindGetDirection.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -495,7 +495,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
             }
         });
 		
-		ivParkRemindHdrWLogo = (ImageView) findViewById(R.id.ivParkRemindHdrWLogo);
+		ivParkRemindHdrWLogo = findViewById(R.id.ivParkRemindHdrWLogo);
         ivParkRemindHdrWLogo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                         finish();
@@ -665,8 +665,8 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			String sMeterTime = data.getStringExtra("CHOSEN_METER_TIME");
 			String sRemindTime = data.getStringExtra("CHOSEN_REMINDER_TIME");	
 
-			TextView tv1 = (TextView) findViewById(R.id.etParkRemindMeterTimeInput);
-			TextView tv2 = (TextView) findViewById(R.id.etParkRemindAlarmInput);
+			TextView tv1 = findViewById(R.id.etParkRemindMeterTimeInput);
+			TextView tv2 = findViewById(R.id.etParkRemindAlarmInput);
 			tv1.setText(sMeterTime);
 			tv2.setText(sRemindTime);
 		}
@@ -772,7 +772,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 		Calendar cal = Calendar.getInstance();
 		String save_time = Long.toString(cal.getTimeInMillis());
 
-		tvAlarmTime = (TextView) findViewById(R.id.etParkRemindAlarmInput);
+		tvAlarmTime = findViewById(R.id.etParkRemindAlarmInput);
 		String meter_remind_time = tvAlarmTime.getText().toString(); // this
 																		// could be
 																		// the word
@@ -780,7 +780,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 																		// and that
 																		// would
 																		// be fine.
-		tvRemindTime = (TextView) findViewById(R.id.etParkRemindMeterTimeInput);
+		tvRemindTime = findViewById(R.id.etParkRemindMeterTimeInput);
 
 		// An empty reminder text falls back to the five-minutes-before string.
 		if (save_time == "" || meter_remind_time.length() == 0) {
@@ -810,7 +810,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 			alertMissingVals.show();
 		} else {
 
-			etNote = (EditText) findViewById(R.id.etParkRemindNoteInput);
+			etNote = findViewById(R.id.etParkRemindNoteInput);
 			String note = etNote.getText().toString();
 
 			// 00:00:00
@@ -1235,7 +1235,7 @@ public class ParkingRemind extends FragmentActivity  implements LocationListener
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	
-		ImageView iv = (ImageView)findViewById(Constants.IV_PARK_REMIND_HDR_W_LOGO);
+		ImageView iv = findViewById(Constants.IV_PARK_REMIND_HDR_W_LOGO);
 		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	

@@ -49,7 +49,7 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 		
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		llMeterContainer = (LinearLayout) findViewById(R.id.llMeterContainer);
+		llMeterContainer = findViewById(R.id.llMeterContainer);
 		this.extraBundle = getIntent().getExtras();
 		// time must be present in the form "-HH:MM:SS"; "-01:30:00" sets the picker to 1 hour 30
 		// minutes.
@@ -61,11 +61,11 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 		String argWhatClicked = this.extraBundle.getString("whatclicked");
 		setContentView(R.layout.parking_reminder_meter_time);
 		
-		tvMeterTimeHrs = (TextView) findViewById(R.id.tvMeterTimeHrs);
-		tvMeterTimeMins = (TextView) findViewById(R.id.tvMeterTimeMins);
+		tvMeterTimeHrs = findViewById(R.id.tvMeterTimeHrs);
+		tvMeterTimeMins = findViewById(R.id.tvMeterTimeMins);
 		
 		
-		Spinner vspinner01 = (Spinner) findViewById(R.id.Spinner01);
+		Spinner vspinner01 = findViewById(R.id.Spinner01);
 		
 		// Create an ArrayAdapter using the string array and a default spinner layout
 		mAdapter = ArrayAdapter.createFromResource(
@@ -90,13 +90,13 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 		
 		
 		
-		tp = (TimePicker)findViewById(R.id.TimePicker01);
+		tp = findViewById(R.id.TimePicker01);
 		tp.setIs24HourView(true);
 		
-		tvMeterTime = (TextView) findViewById(R.id.etParkRemindMeterTimeInputTime);
-		tvPicksDone = (TextView) findViewById(R.id.tvTimePickerDone);
-		TextView etParkRemindMeterTimeInputTime = (TextView) findViewById(R.id.etParkRemindMeterTimeInputTime);
-		TextView etParkRemindAlarmInputTime = (TextView) findViewById(R.id.etParkRemindAlarmInputTime);
+		tvMeterTime = findViewById(R.id.etParkRemindMeterTimeInputTime);
+		tvPicksDone = findViewById(R.id.tvTimePickerDone);
+		TextView etParkRemindMeterTimeInputTime = findViewById(R.id.etParkRemindMeterTimeInputTime);
+		TextView etParkRemindAlarmInputTime = findViewById(R.id.etParkRemindAlarmInputTime);
 	
 		etParkRemindMeterTimeInputTime.setText(argRemind);
 		// tvMeterTime is the same view as the one set just above, so argTime replaces argRemind in
@@ -144,7 +144,7 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 			tp.setCurrentMinute(new Integer(argTime.substring(4, 6)));
 		}
 		
-		TextView tvParkingRemindDoneTime = (TextView) findViewById(R.id.tvParkingRemindDoneTime);
+		TextView tvParkingRemindDoneTime = findViewById(R.id.tvParkingRemindDoneTime);
 		tvParkingRemindDoneTime.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_DONE)); 
 		tvParkingRemindDoneTime.setText(getString(R.string.lbl_done));
 		tvParkingRemindDoneTime.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -162,8 +162,8 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 				// carries them.
 				Uri data = Uri.parse("content://metertime/1234");
 				Intent result = new Intent(null, data);
-				TextView etParkRemindMeterTimeInputTime = (TextView) findViewById(R.id.etParkRemindMeterTimeInputTime);
-				TextView etParkRemindAlarmInputTime = (TextView) findViewById(R.id.etParkRemindAlarmInputTime);
+				TextView etParkRemindMeterTimeInputTime = findViewById(R.id.etParkRemindMeterTimeInputTime);
+				TextView etParkRemindAlarmInputTime = findViewById(R.id.etParkRemindAlarmInputTime);
 				
 				
 				result.putExtra("CHOSEN_METER_TIME",etParkRemindMeterTimeInputTime.getText().toString());
@@ -230,7 +230,7 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 		
 		);
 		// Generic done button used for both meter time and reminder time selection
-        TextView tvTimePickerDone = (TextView) findViewById(R.id.tvTimePickerDone);
+        TextView tvTimePickerDone = findViewById(R.id.tvTimePickerDone);
         tvTimePickerDone.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_DONE)); 
         tvTimePickerDone.setText(getString(R.string.lbl_done));
         tvTimePickerDone.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -308,7 +308,7 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 		});
 		
 		// Header logo returns to the main Ownership screen
-		ivParkRemindHdrWLogo = (ImageView) findViewById(R.id.ivParkRemindHdrWLogo);	
+		ivParkRemindHdrWLogo = findViewById(R.id.ivParkRemindHdrWLogo);	
 		
 		// Unlike the menu key, this does not clear the activities above the main screen.
 		ivParkRemindHdrWLogo.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +354,7 @@ public class ParkingRemindMeter extends Activity implements View.OnKeyListener
 	{
 		super.onConfigurationChanged(newConfig);
 		// Sets the header drawable of the new orientation on every configuration change.
-		ImageView iv = (ImageView)findViewById(Constants.IV_PARK_REMIND_HDR_W_LOGO); 
+		ImageView iv = findViewById(Constants.IV_PARK_REMIND_HDR_W_LOGO); 
 		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 		

@@ -37,7 +37,7 @@ public class ParkingRemindPhotoView extends Activity implements View.OnKeyListen
 		Display display = getWindowManager().getDefaultDisplay(); 
 		int width = display.getWidth();
 		int height = display.getHeight();
-		ImageView iv = (ImageView)findViewById(R.id.ivMeterRemindPhotoView01);
+		ImageView iv = findViewById(R.id.ivMeterRemindPhotoView01);
 		// A missing or unreadable file decodes to null and leaves the view empty.
 		if (mBitmap != null) {
 			//@p Scale the camera taken image with the screen height as width and the screen width as height
@@ -53,7 +53,7 @@ public class ParkingRemindPhotoView extends Activity implements View.OnKeyListen
 		}
 		
 		//@p - Header logo returns to the main Ownership screen
-		ivParkRemindPhotoViewHdrWLogo = (ImageView) findViewById(R.id.ivParkRemindPhotoViewHdrWLogo);	
+		ivParkRemindPhotoViewHdrWLogo = findViewById(R.id.ivParkRemindPhotoViewHdrWLogo);	
 		
 		ivParkRemindPhotoViewHdrWLogo.setOnClickListener(new View.OnClickListener() {
 

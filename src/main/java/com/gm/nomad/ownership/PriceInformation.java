@@ -74,7 +74,7 @@ public class PriceInformation extends Activity {
 		prefsEditor.remove("selectedDealer");
 		prefsEditor.commit();
 
-		tvCompleteProfileMandatoryInd = (TextView) findViewById(R.id.tvCompleteProfileMandatoryInd);
+		tvCompleteProfileMandatoryInd = findViewById(R.id.tvCompleteProfileMandatoryInd);
 
 		String mandatoryDef = "<small><font color='#FF0000'>* ="
 				+ getString(R.string.change_onwer_details_mandatory_field_ind)
@@ -83,11 +83,11 @@ public class PriceInformation extends Activity {
 		tvCompleteProfileMandatoryInd
 				.setText(Html.fromHtml(mandatoryDef));
 
-		tvPriceVIDInput = (TextView) findViewById(R.id.tvPriceVIDInput);
-		tvCarLine = (TextView) findViewById(R.id.tvPriceCarLineInput);
-		tvEngine = (TextView) findViewById(R.id.tvPriceEngineInput);
-		tvMaintenanceYear = (TextView) findViewById(R.id.tvPriceMaintenanceInput);
-		tvDealerName = (TextView) findViewById(R.id.tvPriceDealerNameInput);
+		tvPriceVIDInput = findViewById(R.id.tvPriceVIDInput);
+		tvCarLine = findViewById(R.id.tvPriceCarLineInput);
+		tvEngine = findViewById(R.id.tvPriceEngineInput);
+		tvMaintenanceYear = findViewById(R.id.tvPriceMaintenanceInput);
+		tvDealerName = findViewById(R.id.tvPriceDealerNameInput);
 		
 		((TextView) findViewById(R.id.tvPriceEtVID)).setText(Html
 				.fromHtml(mandatoryInd
@@ -108,15 +108,15 @@ public class PriceInformation extends Activity {
 						+ getResources().getString(
 								R.string.price_info_edit_car_dealer_name)));
 
-		etPrice = (TextView) findViewById(R.id.etPriceInput);
+		etPrice = findViewById(R.id.etPriceInput);
 
-		spIdSelect = (Spinner) findViewById(R.id.spIdSelect);
-		spCarLine = (Spinner) findViewById(R.id.spCarLineEdit);
-		spEngine = (Spinner) findViewById(R.id.spEngineEdit);
-		spMaintenanceYear = (Spinner) findViewById(R.id.spMaintenanceYearEdit);
+		spIdSelect = findViewById(R.id.spIdSelect);
+		spCarLine = findViewById(R.id.spCarLineEdit);
+		spEngine = findViewById(R.id.spEngineEdit);
+		spMaintenanceYear = findViewById(R.id.spMaintenanceYearEdit);
 
-		btnChangeDealer = (Button) findViewById(R.id.btnPriceChangeDealer);
-		btnPrice = (Button) findViewById(R.id.btnPriceGetPrice);
+		btnChangeDealer = findViewById(R.id.btnPriceChangeDealer);
+		btnPrice = findViewById(R.id.btnPriceGetPrice);
 		
 		// Must run before getIds(), which iterates the alVehProfileVO list this fills, and before
 		// populateDefSelection(), which reads deffVeh.

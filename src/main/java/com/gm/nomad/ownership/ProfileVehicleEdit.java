@@ -205,11 +205,11 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 		this.tvVehProfRegistrationNr.setText(Html.fromHtml(mandatoryInd
 				+ this.getResources().getString(R.string.prof_veh_edit_reg_nr)));
 
-		this.tvVehProfVin = (TextView) this.findViewById(R.id.tvVehProfVin);
+		this.tvVehProfVin = this.findViewById(R.id.tvVehProfVin);
 		this.tvVehProfVin.setText(Html.fromHtml(mandatoryInd
 				+ this.getResources().getString(R.string.prof_veh_edit_vin)));
 
-		this.tvVehProfModel = (TextView) this.findViewById(R.id.tvVehProfModel);
+		this.tvVehProfModel = this.findViewById(R.id.tvVehProfModel);
 		this.tvVehProfModel.setText(Html.fromHtml(mandatoryInd
 				+ this.getResources().getString(R.string.prof_veh_edit_model)));
 
@@ -330,7 +330,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 
 		dialog4button();
 
-		TextView tvTitle = (TextView) findViewById(R.id.tvEditVehHeader);
+		TextView tvTitle = findViewById(R.id.tvEditVehHeader);
 		// A profile with no nickname is treated as a new vehicle. This sets the add title and
 		// bAddNew, which stops onPostCreate from closing the screen.
 		if (this.vehProfileVO.getNickName() == null) {
@@ -341,7 +341,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 		// spVehcleModel
 		this.dbh = new DataBaseHelper(this.mContext);
 
-		this.spModels = (Spinner) this.findViewById(R.id.spModelsProfileEdit);
+		this.spModels = this.findViewById(R.id.spModelsProfileEdit);
 		this.spModels.setId(Constants.SP_CI_MODELS);
 		this.spModels.setTag(Constants.SP_CI_MODELS_TAG);
 		// Index 0 is the not-set placeholder, and choosing it clears the model field.
@@ -397,7 +397,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 			}
 
 		});
-		this.spEngine = (Spinner) this.findViewById(R.id.spEngineProfileEdit);
+		this.spEngine = this.findViewById(R.id.spEngineProfileEdit);
 		this.spEngine.setId(Constants.SP_CI_ENGINE);
 		this.spEngine.setTag(Constants.SP_CI_ENGINE_TAG);
 		// Index 0 is the not-set placeholder, and choosing it clears the engine field.
@@ -447,7 +447,7 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 
 		this.etVehProfVinInput = (EditText) this
 				.findViewById(R.id.etVehProfVinInput);
-		this.etBValidVin = (EditText) this.findViewById(R.id.etVehProfValidVin);
+		this.etBValidVin = this.findViewById(R.id.etVehProfValidVin);
 
 		this.etVehProfVinInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		this.etVehProfVinInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -750,11 +750,11 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 		// The header art follows orientation. onConfigurationChanged applies the same choice when
 		// the device rotates.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			ImageView iv = (ImageView) findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
+			ImageView iv = findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
 			iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
 
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			ImageView iv = (ImageView) findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
+			ImageView iv = findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
 			iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 		}
 
@@ -1118,11 +1118,11 @@ public class ProfileVehicleEdit extends Activity implements View.OnKeyListener {
 		super.onConfigurationChanged(newConfig);
 
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			ImageView iv = (ImageView) findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
+			ImageView iv = findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
 			iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND);
 
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			ImageView iv = (ImageView) findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
+			ImageView iv = findViewById(Constants.IV_EDIT_VEH_HDR_W_LOGO);
 			iv.setBackgroundResource(Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 		}
 	}

@@ -73,9 +73,9 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 		strPhoneNumber = this.getIntent().getExtras().getString("PHNO");
 		strPhoneNumber1 = this.getIntent().getExtras().getString("PHNO1");
 		String headerName = this.getIntent().getExtras().getString("HName");
-		TextView tvRoadsideAssistHeader = (TextView)findViewById(R.id.tvRoadsideAssistHeader);
+		TextView tvRoadsideAssistHeader = findViewById(R.id.tvRoadsideAssistHeader);
 		tvRoadsideAssistHeader.setText(headerName);
-		TextView tvBtnDialRoadsideAssist = (TextView) findViewById(R.id.tvBtnRoadsideAssist);
+		TextView tvBtnDialRoadsideAssist = findViewById(R.id.tvBtnRoadsideAssist);
 		tvBtnDialRoadsideAssist.setBackgroundDrawable(getResources()
 				.getDrawable(Constants.BTN_ROADSIDE_ASSIST));
 		tvBtnDialRoadsideAssist.setText(strPhoneNumber);
@@ -92,7 +92,7 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 						startActivity(dialIntent);
 					}
 		});
-		TextView tvBtnDialRoadsideAssist1 = (TextView) findViewById(R.id.tvBtnRoadsideAssist1);
+		TextView tvBtnDialRoadsideAssist1 = findViewById(R.id.tvBtnRoadsideAssist1);
 		tvBtnDialRoadsideAssist1.setBackgroundDrawable(getResources()
 				.getDrawable(Constants.BTN_ROADSIDE_ASSIST));
 		tvBtnDialRoadsideAssist1.setText(strPhoneNumber1);
@@ -107,7 +107,7 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 						startActivity(dialIntent);
 					}
 				});
-		tvRoadsideAssistCurLocHdr = (TextView)findViewById(R.id.tvRoadsideAssistCurLocHdr);
+		tvRoadsideAssistCurLocHdr = findViewById(R.id.tvRoadsideAssistCurLocHdr);
 		// Without working GPS the screen shows just this alert. No progress dialog, map, reverse
 		// geocoding or location updates are started, so mLocationManager stays null.
 		if (!GpsUtil.isGpsFunctioning(RoadsideAssist.this)) {
@@ -150,7 +150,7 @@ public class RoadsideAssist extends FragmentActivity implements LocationListener
 			showCurrentLocation ();	
 			getDeviceLoc();
 		}
-		ivRoadsideAssistHdrWLogo = (ImageView) findViewById(R.id.ivRoadsideAssistHdrWLogo);
+		ivRoadsideAssistHdrWLogo = findViewById(R.id.ivRoadsideAssistHdrWLogo);
 		ivRoadsideAssistHdrWLogo.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				finish();

@@ -69,7 +69,7 @@ public class ScheduleAService extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_a_service);
-		tvCompleteProfileMandatoryInd = (TextView) findViewById(R.id.tvCompleteProfileMandatoryInd);
+		tvCompleteProfileMandatoryInd = findViewById(R.id.tvCompleteProfileMandatoryInd);
 		String mandatoryDef = "<small><font color='#FF0000'>* ="
 				+ getString(R.string.change_onwer_details_mandatory_field_ind)
 				+ " </font></small>";
@@ -207,10 +207,10 @@ public class ScheduleAService extends Activity {
 		
 		((TextView) findViewById(R.id.tvSchedServcall)).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.tvSchedServBtnSend)).setVisibility(View.VISIBLE);	
-		etVehPickDropDetail = ((EditText) findViewById(R.id.etSchedSrvServiceVPDD));
+		etVehPickDropDetail = findViewById(R.id.etSchedSrvServiceVPDD);
 		// Pick-up and drop-off details are capped at 100 characters.
 		etVehPickDropDetail.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
-		Spinner servSpin = (Spinner) findViewById(R.id.spSchServType);
+		Spinner servSpin = findViewById(R.id.spSchServType);
 		ArrayList<String> servType = new ArrayList<String>();
 		// Index 0 must stay the "not set" placeholder, because servTypeSelector treats position 0
 		// as no selection.
@@ -237,7 +237,7 @@ public class ScheduleAService extends Activity {
 		if (alVehProfileVO != null) {
 			((TextView) findViewById(R.id.etSchedSrvvehicle))
 					.setText(getDefaultVehProf().getNickName());
-			Spinner vehSpin = (Spinner) findViewById(R.id.spSchVeh);
+			Spinner vehSpin = findViewById(R.id.spSchVeh);
 			ArrayAdapter<String> mvehAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, getVehArray());
 

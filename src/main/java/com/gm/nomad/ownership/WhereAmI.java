@@ -98,7 +98,7 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 				hmParams.put("searchType2", " ");
 				hmParams.put("proximity", getString(R.string.proximity));
 				// set up the radius button that opens the radius spinner
-				tvRadiusBtn =  (TextView)findViewById(R.id.tvAPRFirstDealerRadius);
+				tvRadiusBtn =  findViewById(R.id.tvAPRFirstDealerRadius);
 				tvRadiusBtn.setBackgroundDrawable(getResources().getDrawable(Constants.BTN_SUBMIT));
 				tvRadiusBtn.setText(getString(R.string.lbl_radius));
 				tvRadiusBtn.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -191,7 +191,7 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 			System.out.println("dealerradius: " + dealerRadius.toCharArray().toString());
 		}
 
-		spLocDealerByRadius = (Spinner) findViewById(R.id.spLocDealerByRadius01);
+		spLocDealerByRadius = findViewById(R.id.spLocDealerByRadius01);
 
 		ArrayAdapter<String> dealerRadiusArrayAdapter  = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item , alStrDealerRadius);
 		dealerRadiusArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -200,7 +200,7 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 		// starting a search.
 		spLocDealerByRadius.setSelection(1);
 		
-		ivLocDlrResultHdrWLogo = (ImageView) findViewById (R.id.ivLocDlrResultHdrWLogo);
+		ivLocDlrResultHdrWLogo = findViewById (R.id.ivLocDlrResultHdrWLogo);
 		ivLocDlrResultHdrWLogo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -421,7 +421,7 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);	
 		// Swaps the header background to the drawable of the new orientation.
-		ImageView iv = (ImageView) findViewById (Constants.IV_LOC_DLR_RESULT_HDR_W_LOGO);
+		ImageView iv = findViewById (Constants.IV_LOC_DLR_RESULT_HDR_W_LOGO);
 		iv.setBackgroundResource(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
 				? Constants.DRAWABLE_VEH_HDR_WITH_LOGO_LAND : Constants.DRAWABLE_VEH_HDR_WITH_LOGO_PORT);
 	}
@@ -553,12 +553,12 @@ public class WhereAmI extends FragmentActivity implements Runnable,
 
 		private void render(Marker marker, View view) {
 			String title = marker.getTitle();
-			TextView titleUi = ((TextView) view.findViewById(R.id.title));
+			TextView titleUi = view.findViewById(R.id.title);
 
 			titleUi.setText(title);
 
 			String snippet = marker.getSnippet();
-			TextView snippetUi = ((TextView) view.findViewById(R.id.snippet));
+			TextView snippetUi = view.findViewById(R.id.snippet);
 			snippetUi.setText(snippet);
 		}
 	}

@@ -279,15 +279,15 @@ public class OwnershipMain extends Activity
 		resource.updateConfiguration(configuration, displayMetrics);
 
 		setContentView(R.layout.mainmenu);
-		final TextView icon1 = (TextView) findViewById(R.id.icon1);
-		final TextView icon2 = (TextView) findViewById(R.id.icon2);
-		final TextView icon3 = (TextView) findViewById(R.id.icon3);
-		final TextView icon4 = (TextView) findViewById(R.id.icon4);
-		final TextView icon5 = (TextView) findViewById(R.id.icon5);
-		final TextView icon6 = (TextView) findViewById(R.id.icon6);
-		final TextView icon7 = (TextView) findViewById(R.id.icon7);
-		final TextView icon8 = (TextView) findViewById(R.id.icon8);
-		final TextView icon9 = (TextView) findViewById(R.id.icon9);
+		final TextView icon1 = findViewById(R.id.icon1);
+		final TextView icon2 = findViewById(R.id.icon2);
+		final TextView icon3 = findViewById(R.id.icon3);
+		final TextView icon4 = findViewById(R.id.icon4);
+		final TextView icon5 = findViewById(R.id.icon5);
+		final TextView icon6 = findViewById(R.id.icon6);
+		final TextView icon7 = findViewById(R.id.icon7);
+		final TextView icon8 = findViewById(R.id.icon8);
+		final TextView icon9 = findViewById(R.id.icon9);
 
 		icon1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -476,12 +476,12 @@ public class OwnershipMain extends Activity
 		
 		// iconEvent reads this flag, so icon6 responds only after this method has run.
 		bAllMenus = true;
-		FrameLayout fl = (FrameLayout) findViewById(R.id.flMainMenForScroll);
-		TableLayout table = (TableLayout) findViewById(R.id.TableLayout01);
+		FrameLayout fl = findViewById(R.id.flMainMenForScroll);
+		TableLayout table = findViewById(R.id.TableLayout01);
 
 		if (bAllMenus) {
 
-		btnRoadAssist = (TextView) findViewById(R.id.icon1);
+		btnRoadAssist = findViewById(R.id.icon1);
 		btnRoadAssist.setText(getString(R.string.lbl_main_mnu_roadside_assist));
 		btnRoadAssist.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
 		btnRoadAssist.setTextSize(menuTxtSize);
@@ -489,31 +489,31 @@ public class OwnershipMain extends Activity
 
 
 
-		btnParkRemind = (TextView) findViewById(R.id.icon2);
+		btnParkRemind = findViewById(R.id.icon2);
 		btnParkRemind.setText(getString(R.string.lbl_main_mnu_parking_meter));
 		btnParkRemind.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
 		btnParkRemind.setTextSize(menuTxtSize);
 		btnParkRemind.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
-		btnSchedServ = (TextView) findViewById(R.id.icon3);
+		btnSchedServ = findViewById(R.id.icon3);
 		btnSchedServ.setText(getString(R.string.lbl_main_mnu_schedule_service));
 		btnSchedServ.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
 		btnSchedServ.setTextSize(menuTxtSize);
 		btnSchedServ.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
-		btnOwnerManual = (TextView) findViewById(R.id.icon5);
+		btnOwnerManual = findViewById(R.id.icon5);
 		btnOwnerManual.setText(getString(R.string.lbl_main_mnu_owner_manual));
 		btnOwnerManual.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 		btnOwnerManual.setTextSize(menuTxtSize);
 		btnOwnerManual.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
-		btnPrice = (TextView) findViewById(R.id.icon7);
+		btnPrice = findViewById(R.id.icon7);
 		btnPrice.setText(getString(R.string.lbl_main_mnu_price));
 		btnPrice.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
 		btnPrice.setTextSize(menuTxtSize);
 		btnPrice.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
-		btnLightandIndi = (TextView) findViewById(R.id.icon6);
+		btnLightandIndi = findViewById(R.id.icon6);
 		btnLightandIndi.setText(getString(R.string.lbl_main_mnu_light_indi));
 		btnLightandIndi.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 		btnLightandIndi.setTextSize(menuTxtSize);
@@ -522,13 +522,13 @@ public class OwnershipMain extends Activity
 		/*
 		 * Image and text of dealer
 		 */
-		btnLocDlr = (TextView) findViewById(R.id.icon4);
+		btnLocDlr = findViewById(R.id.icon4);
 		btnLocDlr.setText(getString(R.string.lbl_main_mnu_loc_dealer));
 		btnLocDlr.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 		btnLocDlr.setTextSize(menuTxtSize);
 		btnLocDlr.setTextColor(Constants.FONT_COLOR_MAINMENU);
 		
-		btnConnectHolden = (TextView) findViewById(R.id.icon8);
+		btnConnectHolden = findViewById(R.id.icon8);
 		btnConnectHolden.setText(getString(R.string.lbl_main_mnu_connect_with_holden));
 		btnConnectHolden.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 		btnConnectHolden.setTextSize(menuTxtSize);
@@ -537,7 +537,7 @@ public class OwnershipMain extends Activity
 		/*
 		 * Image and text of profile
 		 */
-		btnProfile = (TextView) findViewById(R.id.icon9);
+		btnProfile = findViewById(R.id.icon9);
 		btnProfile.setText(getString(R.string.lbl_main_mnu_profile));
 		btnProfile.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
 		btnProfile.setTextSize(menuTxtSize);
@@ -554,19 +554,19 @@ public class OwnershipMain extends Activity
 		table.setGravity(Gravity.CENTER_VERTICAL);
 		} else {
 
-			btnRoadAssist = (TextView) findViewById(R.id.icon1);
+			btnRoadAssist = findViewById(R.id.icon1);
 			btnRoadAssist.setText(getString(R.string.lbl_main_mnu_roadside_assist));
 			btnRoadAssist.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 			btnRoadAssist.setTextSize(menuTxtSize);
 			btnRoadAssist.setTextColor(Constants.FONT_COLOR_MAINMENU);
 			
-			btnParkRemind = (TextView) findViewById(R.id.icon2);
+			btnParkRemind = findViewById(R.id.icon2);
 			btnParkRemind.setText(getString(R.string.lbl_main_mnu_parking_meter));
 			btnParkRemind.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 			btnParkRemind.setTextSize(menuTxtSize);
 			btnParkRemind.setTextColor(Constants.FONT_COLOR_MAINMENU);
 			
-			btnLightandIndi = (TextView) findViewById(R.id.icon3);
+			btnLightandIndi = findViewById(R.id.icon3);
 			btnLightandIndi.setText(getString(R.string.lbl_main_mnu_light_indi));
 			btnLightandIndi.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 			btnLightandIndi.setTextSize(menuTxtSize);
@@ -575,7 +575,7 @@ public class OwnershipMain extends Activity
 			/*
 			 * Image and text of dealer
 			 */
-			btnLocDlr = (TextView) findViewById(R.id.icon4);
+			btnLocDlr = findViewById(R.id.icon4);
 			btnLocDlr.setText(getString(R.string.lbl_main_mnu_loc_dealer));
 			btnLocDlr.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);;
 			btnLocDlr.setTextSize(menuTxtSize);
@@ -584,19 +584,19 @@ public class OwnershipMain extends Activity
 			/*
 			 * Image and text of profile
 			 */
-			btnProfile = (TextView) findViewById(R.id.icon6);
+			btnProfile = findViewById(R.id.icon6);
 			btnProfile.setText(getString(R.string.lbl_main_mnu_profile));
 			btnProfile.setTypeface(Typeface.SANS_SERIF,Constants.FONT_WEIGHT);
 			btnProfile.setTextSize(menuTxtSize);
 			btnProfile.setTextColor(Constants.FONT_COLOR_MAINMENU);
 
-			btnOnstar =(TextView)findViewById(R.id.icon7);
+			btnOnstar =findViewById(R.id.icon7);
 			btnOnstar.setVisibility(View.GONE);
 			
-			btnOwnMan =(TextView)findViewById(R.id.icon8);
+			btnOwnMan =findViewById(R.id.icon8);
 			btnOwnMan.setVisibility(View.GONE);
 			 
-			btnWarnLight =(TextView)findViewById(R.id.icon9);
+			btnWarnLight =findViewById(R.id.icon9);
 			btnWarnLight.setVisibility(View.GONE);
 
 			table.removeView(table);
